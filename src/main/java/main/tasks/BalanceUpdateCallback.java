@@ -1,0 +1,8 @@
+package main.tasks;
+
+/**
+ * Notified after a balance update.
+ */
+public interface BalanceUpdateCallback {
+    void onBalanceUpdated();
+}
