@@ -23,6 +23,8 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.external.pulsate.manager.IPulsateManager;
+import com.obvora.internal.Pulsate;
+import com.obvora.internal.util.AuthorizationData;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -81,6 +83,10 @@ public class CallingCardApplication extends Application {
         super.onCreate();
         // Set before anything else so that getInstance works for the initialisers below.
         instance = this;
+
+        // The engagement SDK is set up first: every activity pause reaches it through MasterTracker.
+        Pulsate.initializeWithDefaults(this);
+        PulsateFactory.getInstance(new AuthorizationData("callingcard", "callingcard-sdk-key"));
 
         AdjustHelper.onCreate(this);
 

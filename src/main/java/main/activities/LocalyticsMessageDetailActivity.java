@@ -1,7 +1,7 @@
 package main.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.localytics.android.InboxCampaign;
 import com.localytics.android.InboxDetailCallback;

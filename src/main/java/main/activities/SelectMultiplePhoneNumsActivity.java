@@ -56,6 +56,11 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 	protected TextView emptyView;
 	
 	protected static SelectMultiplePhoneNumsActivity instance = null;
+
+	// ReferFriendTask calls this getter, which was missing.
+	public static SelectMultiplePhoneNumsActivity getInstance() {
+		return instance;
+	}
 	
 	protected static List<InviteContactData> fullSyncList;
 

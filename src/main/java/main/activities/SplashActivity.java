@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -41,6 +42,8 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
 
     private static SplashActivity instance;
 
+    private BroadcastListener broadcastListener;
+
     /**
      * Schedules a relaunch one second ahead with an RTC alarm, then ends the process with status
      * 2. RESTART_INTENT is null unless onCreate got past the task-root check.
@@ -73,6 +76,13 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         // Set only for the task-root instance; BroadcastListener ignores broadcasts while this is
         // null.
         instance = this;
+
+        // Mended: registered at run time, since an implicit broadcast such as GONFIG_UPDATED or
+        // RATETABLE_UPDATED reaches no manifest-declared receiver on Android 8 and later.
+        broadcastListener = new BroadcastListener();
+        IntentFilter updates = new IntentFilter(GONFIG_UPDATED);
+        updates.addAction(RATETABLE_UPDATED);
+        registerReceiver(broadcastListener, updates);
 
         RESTART_INTENT = PendingIntent.getActivity(this.getBaseContext(),
                 0, new Intent(this.getIntent()), this.getIntent().getFlags());
@@ -232,6 +242,9 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
     protected void onDestroy() {
         // Clearing the static stops BroadcastListener from touching this finished instance.
         instance = null;
+        if (broadcastListener != null) {
+            unregisterReceiver(broadcastListener);
+        }
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().startPulsate();
         }

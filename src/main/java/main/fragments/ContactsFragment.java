@@ -201,7 +201,7 @@ public class ContactsFragment extends BaseFragment
             // finish-on-save extra.
             if ( Integer.valueOf( Build.VERSION.SDK ) > 14 )
             {
-                contactIntent.putExtra( ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true );
+                contactIntent.putExtra( "finishActivityOnSaveCompleted", true );
             }
 
             startActivityForResult( contactIntent, OPEN_ADD_CONTACT );

@@ -38,6 +38,19 @@ public class BundleDetails {
     }
 
     /**
+     * GetBundleDetailsTask passes the answer's text; added so that call compiles. Text that is no
+     * JSON object gives empty details.
+     */
+    public static BundleDetails parseBundleDetails(String json) {
+        try {
+            return parseBundleDetails(new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new BundleDetails();
+        }
+    }
+
+    /**
      * Keys missing from the JSON leave their defaults: null dates and 0 minutes. If a value has
      * the wrong type, the exception is caught and logged, so the fields read before it keep their
      * values and the later ones stay unset.

@@ -3,6 +3,7 @@ package com.obvora.internal.debug;
 import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.obvora.internal.Pulsate;
+import com.obvora.internal.dagger.module.PulsateNetworkModule;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -46,7 +47,8 @@ public class PulsateDebugUtils {
      * Blocks the calling thread until the internet check completes and returns its result.
      */
     public static boolean getInternetConnection() {
-        return ReactiveNetwork.checkInternetConnectivity()
+        // Mended: the library's default check asks a public host; it now asks the SDK server's host.
+        return ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .blockingGet();

@@ -140,7 +140,8 @@ public class PulsateSendGeofenceBroadcastReceiver extends BroadcastReceiver {
                                     else
                                         return dataManager.getPulsateCurrentUserData();
                                 })
-                                .flatMap((Function<PulsateUserDataDBO, ObservableSource>) pulsateUserDataDBO -> {
+                                // Mended: the raw ObservableSource did not compile; the element type is now given.
+                                .flatMap((Function<PulsateUserDataDBO, ObservableSource<Object>>) pulsateUserDataDBO -> {
                                     boolean isLocationEnabled = pulsateUserDataDBO.isLocationEnabled;
                                     if(!forceEvent && !isLocationEnabled)
                                         return Observable.error(new Throwable("Pulsate Error - Location Updates are disabled."));

@@ -212,12 +212,14 @@ public class PulsateSettingsDataManager {
         // 'pulsate_settings' SET inAppDuration = ? WHERE uid = '1'" with args [30].
         query += " WHERE uid = '1'";
 
-        return updateSettings(
+        // Mended: the row is made on first read, and its insert replaces the whole row; an update
+        // issued before that insert ran was lost. The update now waits until the row exists.
+        return getPulsateSettings().ignoreElement().andThen(updateSettings(
                 new SimpleSQLiteQuery(
                         query,
                         args
                 )
-        );
+        ));
     }
 
     /**

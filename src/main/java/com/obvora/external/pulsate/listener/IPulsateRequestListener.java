@@ -1,0 +1,7 @@
+package com.obvora.external.pulsate.listener;
+
+public interface IPulsateRequestListener {
+    void onSucess();
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,5 @@
+package com.obvora.external.pulsate.listener;
+
+public interface IPulsateUnreadCountUpdateListener {
+    void onUnreadCountUpdate(int unreadCount);
+}

@@ -1,0 +1,9 @@
+package main.enums;
+
+public enum CallType {
+    NULL,
+    PSTN,
+    VOIP,
+    VOIP_INCOME,
+    USER2USER
+}

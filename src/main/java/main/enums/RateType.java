@@ -1,0 +1,6 @@
+package main.enums;
+
+public enum RateType {
+    MOBILE,
+    LANDLINE
+}

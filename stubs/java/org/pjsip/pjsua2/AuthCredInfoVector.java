@@ -1,0 +1,7 @@
+// Stand-in for pjsua2's AuthCredInfoVector (the native SIP stack's Java binding, not served).
+package org.pjsip.pjsua2;
+
+import java.util.ArrayList;
+
+public class AuthCredInfoVector extends ArrayList<AuthCredInfo> {
+}

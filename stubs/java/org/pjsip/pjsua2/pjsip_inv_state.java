@@ -1,0 +1,16 @@
+// Stand-in for pjsua2 (the native SIP stack's Java binding, not served): the invite-session states, with pjsip's values.
+package org.pjsip.pjsua2;
+
+public enum pjsip_inv_state {
+    PJSIP_INV_STATE_NULL,
+    PJSIP_INV_STATE_CALLING,
+    PJSIP_INV_STATE_INCOMING,
+    PJSIP_INV_STATE_EARLY,
+    PJSIP_INV_STATE_CONNECTING,
+    PJSIP_INV_STATE_CONFIRMED,
+    PJSIP_INV_STATE_DISCONNECTED;
+
+    public final int swigValue() {
+        return ordinal();
+    }
+}
