@@ -21,4 +21,4 @@ android_merged_assets=$base/src/main/assets
 android_custom_package=main
 PROPS
 # each run gets its own loopback, so that runs side by side do not share the servers' ports
-unshare -n bash -c 'ip link set lo up && exec "$@"' _ java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$out/classes:$cp" org.junit.runner.JUnitCore "$@"
+unshare -n bash -c 'ip link set lo up && exec "$@"' _ java ${ROBO_LOG:+-Drobolectric.logging=stdout} -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$out/classes:$cp" org.junit.runner.JUnitCore "$@"

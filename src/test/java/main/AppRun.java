@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,28 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A returning user: the backend holds a card on this number, and the app keeps what activation
+     * stored (terms accepted, number, card); then the app is opened from the launcher and its main
+     * screen returned.
+     */
+    public static Activity signedIn(String number, String balance) {
+        String pan = backend.BackendServer.addAccount(number, balance);
+        Settings.setAgreedTermsAndConditions();
+        Settings.setCLI(number);
+        Settings.setVarientCountryCode("GB"); // the country chosen on the activation screen
+        try { // as activation does for a number the backend knows: a code to the number, then the matched card
+            String handset = CallingCardApplication.getInstance().getHandsetId();
+            API.checkCli(number, handset, CallingCardApplication.appVersion(), true);
+            JSONObject json = API.registerValidationMatchedCard(number, pan, handset,
+                    CallingCardApplication.appVersion(), backend.BackendServer.lastCode(number));
+            Settings.setActivated(APIResult.pan(json), APIResult.registrationId(json));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return next(launch());
     }
 
     /** Lets the main looper and the app's background work run for a while. */
