@@ -380,10 +380,11 @@ public class SettingsFragment extends BaseFragment{
     }
 
 	/**
-	 * Non-static so that choosing "No" can switch the fragment's notifications toggle back on.
-	 * Choosing "turn off" only dismisses, leaving the switch off.
+	 * Choosing "No" switches the notifications toggle back on. Choosing "turn off" only
+	 * dismisses, leaving the switch off.
+	 * Mended: it was a non-static inner class, which the fragment manager refuses to show (crash).
 	 */
-	public class NotificationsAlertDialogFragment extends DialogFragment
+	public static class NotificationsAlertDialogFragment extends DialogFragment
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -399,7 +400,7 @@ public class SettingsFragment extends BaseFragment{
 			{
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					swNotifications.setChecked(true, true);
+					((SettingsWidget) getActivity().findViewById(R.id.swNotifications)).setChecked(true, true);
 					getDialog().dismiss();
 				}
 			}).create();

@@ -1,0 +1,242 @@
+package main.mainscreen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.security.Permission;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import main.AppRun;
+import main.CallingCardApplication;
+import main.R;
+import main.Settings;
+import main.activities.ActivationActivity;
+import main.activities.BrowserActivity;
+import main.activities.MyDetailsActivity;
+import main.activities.SettingsActivity;
+import main.activities.SplashActivity;
+import main.widgets.ClearableEditText;
+import main.widgets.SettingsWidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings (switches, language, remove card) and My details (account, e-mail, PIN, privacy, change number). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndDetailsTest {
+    @BeforeClass
+    public static void servers() {
+        BackendServer.start();
+        sdkserver.SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        BackendServer.stop();
+        sdkserver.SdkServer.stop();
+    }
+
+    @Before
+    public void reset() {
+        BackendServer.reset();
+    }
+
+    @Test
+    public void settingsSwitchesAreSavedAndReadBackAndRemoveCardLeadsToActivation() {
+        Settings.setIsShowNotification(true); // as activation leaves it
+        Activity main = AppRun.signedIn("07700900301", "3.00");
+        main.findViewById(R.id.statusBar).performClick();
+        Activity settings = AppRun.next(main);
+        assertEquals(SettingsActivity.class, settings.getClass());
+        assertTrue(widget(settings, R.id.swNotifications).isChecked());
+
+        widget(settings, R.id.swPreferVoIP).performClick();
+        assertTrue(Settings.getPreferWifi());
+        widget(settings, R.id.swAllowMobile).performClick();
+        assertTrue(Settings.getAllowMobileData());
+        assertEquals(settings.getString(R.string.settings_wifi_or_mobile_data_title),
+                ((TextView) widget(settings, R.id.swPreferVoIP).findViewById(R.id.settingsWidgetTitle)).getText().toString());
+
+        // turning notifications off asks first: "no" keeps them on, "turn off" turns them off
+        widget(settings, R.id.swNotifications).performClick();
+        AppRun.settle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Settings.isShowNotifications());
+        assertTrue(widget(settings, R.id.swNotifications).isChecked());
+        widget(settings, R.id.swNotifications).performClick();
+        AppRun.settle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(Settings.isShowNotifications());
+
+        widget(settings, R.id.swTravelMode).performClick();
+        AppRun.settle();
+        assertTrue(Settings.isTravelModeEnabled());
+        assertTrue(settings.findViewById(R.id.travelModeHolder).isShown());
+        assertFalse(widget(settings, R.id.swPreferVoIP).isEnabled());
+        settings.finish();
+
+        main.findViewById(R.id.statusBar).performClick();
+        Activity again = AppRun.next(main);
+        assertTrue(widget(again, R.id.swTravelMode).isChecked());
+        assertTrue(widget(again, R.id.swPreferVoIP).isChecked());
+        assertTrue(widget(again, R.id.swAllowMobile).isChecked());
+        assertFalse(widget(again, R.id.swNotifications).isChecked());
+        assertFalse(widget(again, R.id.swAllowMobile).isEnabled());
+
+        again.findViewById(R.id.removeCard).performClick();
+        AppRun.settle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent activation = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivationActivity.class.getName(), activation.getComponent().getClassName());
+        assertTrue(activation.getBooleanExtra("changeNumber", false));
+        assertRegistrationCleared(main);
+    }
+
+    @Test
+    public void choosingALanguageSavesItAndRestartsTheAppInIt() {
+        Activity main = AppRun.signedIn("07700900302", "3.00");
+        main.findViewById(R.id.statusBar).performClick();
+        Activity settings = AppRun.next(main);
+        Spinner language = settings.findViewById(R.id.language_options);
+        assertEquals(0, language.getSelectedItemPosition());
+
+        SecurityManager before = System.getSecurityManager();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            language.setSelection(1); // French
+            AppRun.settle();
+            fail("the app did not restart");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertEquals("fr", Settings.getLanguage());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // a new process starts in the phone's own language, then the app applies the chosen one
+        CallingCardApplication app = CallingCardApplication.getInstance();
+        Configuration phone = new Configuration(app.getResources().getConfiguration());
+        phone.locale = Locale.US;
+        app.getResources().updateConfiguration(phone, null);
+        app.onCreate();
+        assertEquals(Locale.FRANCE, app.getResources().getConfiguration().locale);
+    }
+
+    @Test
+    public void myDetailsShowsTheAccountUpdatesTheEmailAndSendsThePin() {
+        Activity main = AppRun.signedIn("07700900303", "3.00");
+        Activity details = openMyDetails(main);
+        assertEquals("07700900303", text(details, R.id.phone_number));
+        assertEquals(Settings.getAccountNumber(), text(details, R.id.account_number));
+        assertTrue(BackendServer.account("07700900303").get("PAN").toString().contains(Settings.getAccountNumber()));
+
+        // an invalid address is refused and nothing is sent
+        ((ClearableEditText) details.findViewById(R.id.email_address)).setText("me-at-example");
+        details.findViewById(R.id.saveEmail).performClick();
+        AppRun.settle();
+        assertEquals(details.getString(R.string.invalid_email_address), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(Settings.getEmailAddress());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        ((ClearableEditText) details.findViewById(R.id.email_address)).setText("me@example.com");
+        details.findViewById(R.id.saveEmail).performClick();
+        waitFor(() -> "me@example.com".equals(BackendServer.account("07700900303").get("Email")));
+        waitFor(() -> details.getString(R.string.profile_change_complete).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        details.findViewById(R.id.sendPinButton).performClick();
+        String pin = (String) BackendServer.account("07700900303").get("PIN");
+        waitFor(() -> BackendServer.outbox("07700900303").stream().anyMatch(t -> t.contains(pin)));
+
+        details.findViewById(R.id.btnPrivacy).performClick();
+        Activity privacy = AppRun.next(details);
+        assertEquals(BrowserActivity.class, privacy.getClass());
+        assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
+        assertTrue(Settings.getPrivacyUrl().startsWith(BackendServer.URL));
+    }
+
+    @Test
+    public void changingTheNumberLeadsBackToActivationWithTheRegistrationCleared() {
+        Activity main = AppRun.signedIn("07700900304", "3.00");
+        Activity details = openMyDetails(main);
+        details.findViewById(R.id.changeMobileNumber).performClick();
+        AppRun.settle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Activity activation = AppRun.next(details);
+        assertEquals(ActivationActivity.class, activation.getClass());
+        assertTrue(details.isFinishing());
+        assertRegistrationCleared(main);
+    }
+
+    private static Activity openMyDetails(Activity main) {
+        main.findViewById(R.id.drawerIcon).performClick();
+        main.findViewById(R.id.myDetailsRow).performClick();
+        Activity details = AppRun.next(main);
+        assertEquals(MyDetailsActivity.class, details.getClass());
+        return details;
+    }
+
+    private static void assertRegistrationCleared(Activity main) {
+        assertTrue(main.isFinishing());
+        assertFalse(Settings.hasCardRegistered());
+        assertNull(Settings.getRegistrationId());
+        assertNull(Settings.getCLI());
+    }
+
+    private static SettingsWidget widget(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        AppRun.settle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            AppRun.settle();
+        }
+    }
+}
