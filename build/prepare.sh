@@ -39,6 +39,7 @@ done
 apk=$target/aapt/resources.ap_; [ -n "${1:-}" ] && apk=$gen/../resources.ap_
 mkdir -p "$gen" "$(dirname "$apk")"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+for a in "$target"/aar/*/assets; do [ -n "$(ls -A "$a")" ] && assets+=(-A "$a") || true; done  # e.g. the phone-number library's data
 aapt package -f -m -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   --auto-add-overlay --custom-package main --extra-packages "$pkgs" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$apk"
