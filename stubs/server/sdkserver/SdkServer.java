@@ -70,9 +70,10 @@ public final class SdkServer {
         System.out.println("SDK server stand-in listening on " + URL);
     }
 
-    /** Starts the server (once; later calls do nothing). */
+    /** Starts the server (once; later calls do nothing) with the state it starts with. */
     public static synchronized void start() {
         if (server != null) return;
+        reset();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (IOException e) {
