@@ -85,6 +85,8 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// The variants the activation or the config update stored; the contact screen checks numbers against them.
+		CallingCardApplication.setSupportedVarients(this);
 		setContentView(R.layout.activity_main);
 
 		setActionBar("", 0, false, -1);
@@ -217,7 +219,10 @@ public class MainActivity extends BaseActivity {
 	private void quickDial(int widgetId) {
 		String number = Settings.getQuickDialWidgetNumber(widgetId);
 		if (number != null) {
-			new CallDirectionHelper(this).setDestination(number).setCallFrom(CallFrom.KEYPAD).makeCall();
+			// The quick-dial list holds numbers in international form without the plus
+			// (ContactUtils.convertNumbersList); without it the number was dialled as a national one.
+			new CallDirectionHelper(this).setDestination(number.startsWith("+") ? number : "+" + number)
+					.setCallFrom(CallFrom.KEYPAD).makeCall();
 		} else {
 			Intent select = new Intent(this, SelectNumberToQuickDial.class);
 			select.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
