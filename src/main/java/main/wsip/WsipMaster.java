@@ -97,10 +97,12 @@ public class WsipMaster {
         config.getSipConfig().getProxies().add(proxyUri);
         config.getSipConfig().getAuthCreds().add(new AuthCredInfo("digest", "*", user, 0, password));
         WsipAccount acc = new WsipAccount(callback);
+        // Held before create(): the registrar's answer may come on the stack's thread before it returns.
+        account = acc;
         try {
             acc.create(config);
-            account = acc;
         } catch (Exception e) {
+            account = null;
             Log.e(TAG, "Could not add the SIP account " + idUri, e);
         }
     }
