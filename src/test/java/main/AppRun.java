@@ -57,7 +57,6 @@ public final class AppRun {
         Settings.setCLI(number);
         Settings.setVarientCountryCode("GB"); // the country chosen on the activation screen
         Settings.setVarientCurrency("£");
-        Settings.setIsShowNotification(true); // as the activation screen leaves it
         try { // as activation does for a number the backend knows: a code to the number, then the matched card
             String handset = CallingCardApplication.getInstance().getHandsetId();
             API.checkCli(number, handset, CallingCardApplication.appVersion(), true);
