@@ -74,6 +74,8 @@ public class ListsTest {
     @Before
     public void phone() {
         backend.BackendServer.reset();
+        // the app's database outlives a test in this process
+        AppRun.context().getContentResolver().delete(CallingCard.RecentCalls.CONTENT_URI, null, null);
         // Android creates the providers of the manifest at start; Robolectric only on first use (Picasso needs its own).
         AppRun.context().getContentResolver().acquireContentProviderClient("com.whitecard.callingcard.com.squareup.picasso");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
