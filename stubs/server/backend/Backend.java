@@ -160,6 +160,7 @@ final class Backend {
         operator("GBM1", "GB", "Mobile One UK");
         operator("GBM2", "GB", "Mobile Two UK");
         operator("NGM1", "NG", "Mobile One Nigeria");
+        operator("NGM2", "NG", "Mobile Two Nigeria");
         operator("INM1", "IN", "Mobile One India");
         product("GBM1", "Airtime", 1, "GBP", "5", "5.00", null);
         product("GBM1", "Airtime", 1, "GBP", "10", "10.00", null);
@@ -167,6 +168,7 @@ final class Backend {
         product("GBM2", "Airtime", 1, "GBP", "10", "10.00", null);
         product("NGM1", "Airtime", 1, "NGN", "1000", "2.00", null);
         product("NGM1", "Data", 2, "NGN", "2500", "5.00", "Dial *556*PIN# to add 2GB of data.");
+        product("NGM2", "Airtime", 1, "NGN", "1500", "3.00", null);
         product("INM1", "Airtime", 1, "INR", "300", "3.00", null);
 
         Message hello = new Message();
