@@ -151,7 +151,9 @@ public class RateAppUtils {
                     t.cancel();
                     if (rateDialog != null) {
                         if (rateDialog.isVisible() == false) {
-                            RateAppUtils.displayRateDialog(activity, rateDialog);
+                            // Mended: shown on the main thread, as the fragment library now requires
+                            // (a dialog made on the timer's thread threw and never showed).
+                            activity.runOnUiThread(() -> RateAppUtils.displayRateDialog(activity, rateDialog));
                         }
                     } else {
                         RateAppUtils.displayRateDialog(activity, rateDialog);
