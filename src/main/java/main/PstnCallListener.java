@@ -13,6 +13,7 @@ import main.enums.Direction;
 import main.enums.RecentCallStatus;
 import main.enums.RecentCallType;
 import main.utils.IDFTracker;
+import main.utils.tracking.MasterTracker;
 import main.utils.RateUtils;
 
 /**
@@ -86,6 +87,7 @@ public class PstnCallListener extends PhoneStateListener {
             // stored stays in place.
             try {
                 IDFTracker.trackEvent("Call", "Destination", RateUtils.getCountryCodeForCli(activity, destination));
+                MasterTracker.getInstance().eventCallSuccess(destination, activity);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -214,11 +214,13 @@ public class PulsateCard extends RecyclerView.ViewHolder
      * gives 4 lines.
      */
     private void fixText(){
+        // Mended: setMaxLines requests a layout even for the same value, so setting it on every
+        // global layout relaid the card out without end; it is now set only when it changes.
         txtContent.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int l = (int) txtContent.getHeight()/ txtContent.getLineHeight();
-                txtContent.setMaxLines(l);
+                if (txtContent.getMaxLines() != l) txtContent.setMaxLines(l);
             }
         });
 
@@ -226,7 +228,7 @@ public class PulsateCard extends RecyclerView.ViewHolder
             @Override
             public void onGlobalLayout() {
                 int l = (int) txtHeadline.getHeight()/ txtHeadline.getLineHeight();
-                txtHeadline.setMaxLines(l);
+                if (txtHeadline.getMaxLines() != l) txtHeadline.setMaxLines(l);
             }
         });
     }

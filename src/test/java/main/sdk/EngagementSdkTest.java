@@ -1,0 +1,352 @@
+package main.sdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.obvora.external.pulsate.factory.PulsateFactory;
+import com.obvora.internal.Pulsate;
+import com.obvora.internal.data.room.PulsateAppDatabase;
+import com.obvora.internal.eventbus.inbox.PulsateConnectionErrorEvent;
+import com.obvora.internal.messaging.inbox.feed.PulsateFeedActivity;
+import com.obvora.internal.util.AuthorizationData;
+import com.squareup.picasso.PicassoProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import main.AppRun;
+import main.API;
+import main.CallingCardApplication;
+import main.R;
+import main.Settings;
+import main.activities.InvitePromoActivity;
+import main.activities.MainActivity;
+import main.activities.MyDetailsActivity;
+import main.activities.SelectMultiplePhoneNumsActivity;
+import main.activities.SplashActivity;
+import main.utils.tracking.PulsateUtil;
+import sdkserver.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The engagement SDK as the app uses it: it starts with the app, a session for the user's number
+ * with the user's attributes, the app's events, the feed cards on the account tab and the unread
+ * badge, all against the SDK server stand-in; and it talks to no host but this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngagementSdkTest {
+    private static final String NUMBER = "+447400123456";
+    private static final String ALIAS = "447400123456";
+    /** Every address the app opened a connection to (OkHttp, URL connections and plain sockets ask the default selector). */
+    private static final List<URI> connections = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void servers() {
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                connections.add(uri);
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        BackendServer.start();
+        SdkServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        BackendServer.stop();
+        SdkServer.stop();
+    }
+
+    @Before
+    public void startAsAndroidDoes() {
+        BackendServer.reset();
+        SdkServer.reset();
+        connections.clear();
+        if (Pulsate.mPulsateDaggerComponent.application() != RuntimeEnvironment.getApplication()) {
+            // the app of an earlier test started the SDK in this JVM: start it for this test's app
+            forgetTheSdk();
+            Pulsate.initializeWithDefaults(RuntimeEnvironment.getApplication());
+            PulsateFactory.getInstance(new AuthorizationData(SdkServer.APP_ID, SdkServer.APP_KEY));
+        }
+        // Android creates the manifest's providers when the process starts; Robolectric does not.
+        // ProcessLifecycleOwner is kept from test to test: count no activities, as in a new process.
+        Object owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.whitecard.callingcard.lifecycle-process");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.whitecard.callingcard.com.squareup.picasso");
+    }
+
+    /** Robolectric runs every test's app in one process: the next app starts the SDK as a new process would. */
+    @After
+    public void forgetTheSdk() {
+        ReflectionHelpers.setStaticField(Pulsate.class, "mIsInstalled", false);
+        ReflectionHelpers.setStaticField(PulsateAppDatabase.class, "mPulsateAppDatabase", null);
+    }
+
+    @After
+    public void talkedOnlyToThisMachine() {
+        for (URI uri : connections) {
+            assertEquals(uri.toString(), "127.0.0.1", uri.getHost());
+        }
+    }
+
+    @Test
+    public void sdkStartsWithTheAppAndChecksTheInternetOnThisMachine() {
+        InternetChecks subscriber = new InternetChecks();
+        List<Boolean> checks = subscriber.results;
+        EventBus.getDefault().register(subscriber);
+        try {
+            Activity splash = AppRun.launch();
+            assertNotNull(Pulsate.mPulsateDaggerComponent);
+            assertSame(Pulsate.mPulsateDaggerComponent.pulsateManager(), PulsateFactory.getInstance());
+            Activity welcome = AppRun.next(splash);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome); // every pause syncs the SDK
+            waitFor(() -> !checks.isEmpty());
+            assertEquals(List.of(true), checks); // the SDK server's host answered: only loopback exists here
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    @Test
+    public void sessionStartsForTheUsersNumberAndTheirAttributesReachTheServer() {
+        Activity main = signedInWithSession();
+        Map<String, Object> session = SdkServer.sessions().get(0);
+        assertEquals(ALIAS, session.get("user"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the user leaves the app
+        waitFor(() -> SdkServer.attributes(ALIAS).containsKey("iso_country_code"));
+        Map<String, Object> attributes = SdkServer.attributes(ALIAS);
+        assertEquals(ALIAS, attributes.get("phone_number"));
+        assertEquals(true, attributes.get("phone_number_stored"));
+        assertEquals("GBP", attributes.get("currency"));
+        assertEquals("GB", attributes.get("iso_country_code"));
+        Map<String, Object> profile = SdkServer.profile(ALIAS);
+        assertEquals(ALIAS, profile.get("first_name"));
+        assertEquals(NUMBER, profile.get("phone_number"));
+    }
+
+    @Test
+    public void aFriendInvitedIsSentAsAnEvent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        contacts.PhoneBookProvider.install().addContact("Ann Friend", "+447400654321");
+        Activity main = signedInWithSession();
+        main.findViewById(R.id.drawerIcon).performClick();
+        main.findViewById(R.id.inviteRow).performClick();
+        Activity promo = AppRun.next(main);
+        assertEquals(InvitePromoActivity.class, promo.getClass());
+        promo.findViewById(R.id.btn_continue).performClick();
+        Activity pick = AppRun.next(promo);
+        assertEquals(SelectMultiplePhoneNumsActivity.class, pick.getClass());
+        ListView list = pick.findViewById(R.id.contact_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.inviteFriends).performClick();
+        waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.REFER_FIREND_SUCCESS));
+        assertEquals(1, BackendServer.invitations().size());
+    }
+
+    @Test
+    public void aCallMadeIsSentAsAnEvent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity main = signedInWithSession();
+        main.findViewById(R.id.keypadTab).performClick();
+        AppRun.settle();
+        ((android.widget.EditText) main.findViewById(R.id.dialText)).setText("+48 22 123 45 67");
+        main.findViewById(R.id.makeCall).performClick();
+        waitFor(() -> !BackendServer.calls().isEmpty());
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        waitFor(() -> { // the phone goes off hook once the dialler has the access number, then idle
+            AppRun.settle();
+            shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+            shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+            return SdkServer.eventNames(ALIAS).contains(PulsateUtil.EVENT_CALL_SUCCESS);
+        });
+    }
+
+    @Test
+    public void aTopUpSeenInTheBalanceIsSentAsAnEvent() {
+        Activity main = signedInWithSession();
+        main.findViewById(R.id.accountTab).performClick();
+        topUpInAShopAndPullToRefresh(main, "1.50", "£6.50"); // less than 2.00: not counted as a top-up
+        topUpInAShopAndPullToRefresh(main, "2.00", "£8.50");
+        waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.EVENT_TOPUP_SUCCESS));
+        assertEquals(List.of(PulsateUtil.EVENT_TOPUP_SUCCESS), SdkServer.eventNames(ALIAS));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's screen: Robolectric's default one leaves the cards no room
+    public void cardsShowOnTheAccountTabAndATapOpensTheirLink() {
+        SdkServer.addCard(ALIAS, "Your details", "Check the e-mail we hold for you.", null,
+                "deeplink", "com.whitecalling.callingcard:/mydetails");
+        Activity main = signedInWithSession();
+        View card = accountTabCard(main);
+        assertEquals(List.of("Your details", "Check the e-mail we hold for you.", "Read More \u2192"), texts(card));
+
+        card.performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("/mydetails", link.getStringExtra("deepLinkUri"));
+        assertEquals(MyDetailsActivity.class, AppRun.next(AppRun.open(link)).getClass());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void aCardWithoutALinkOpensTheFeedAndIsReadOnTheServer() {
+        String guid = SdkServer.addCard(ALIAS, "Double credit", "Top up today.", null, null, null);
+        Activity main = signedInWithSession();
+        assertEquals(1, SdkServer.unreadCount(ALIAS));
+        accountTabCard(main).performClick();
+        Activity feed = AppRun.next(main);
+        assertEquals(PulsateFeedActivity.class, feed.getClass());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed); // the user leaves the feed
+        waitFor(() -> SdkServer.unreadCount(ALIAS) == 0);
+        assertTrue(SdkServer.userActions(ALIAS).stream()
+                .anyMatch(a -> guid.equals(a.get("guid")) && "click".equals(a.get("action"))));
+    }
+
+    @Test
+    public void unreadCardsRaiseTheBadgeAndOpeningTheFeedClearsIt() {
+        List<String> badgeChanges = new ArrayList<>();
+        PulsateUtil.getInstance().addListener(() -> badgeChanges.add("changed"));
+        SdkServer.addCard(ALIAS, "Double credit", "Top up today.", null, null, null);
+        Activity main = signedInWithSession();
+        waitFor(() -> PulsateUtil.getInstance().hasNew());
+        assertEquals(1, Settings.getInt(PulsateUtil.SETTINGS_PULSATE_NOTIF_COUNT));
+        assertFalse(badgeChanges.isEmpty());
+
+        main.findViewById(R.id.accountTab).performClick();
+        AppRun.settle();
+        shadowOf(main).clickMenuItem(1); // the feed icon on the account tab
+        assertFalse(PulsateUtil.getInstance().hasNew());
+        Activity feed = AppRun.next(main);
+        assertEquals(PulsateFeedActivity.class, feed.getClass());
+    }
+
+    public static class InternetChecks {
+        final List<Boolean> results = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onCheck(PulsateConnectionErrorEvent event) {
+            results.add(event.mIsConnected);
+        }
+    }
+
+    /** A returning user's start; the splash has finished and Android destroys it, which starts the SDK session. */
+    private static Activity signedInWithSession() {
+        try { // the countries the app supports, kept since activation (the main screen reads them when it opens)
+            Settings.setProductVarientsJsonString(API.getProductVarients(CallingCardApplication.getSavedHandsetId(), "2.0").toString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Activity main = AppRun.signedIn(NUMBER, "5.00");
+        Activity splash = SplashActivity.getInstance();
+        assertTrue(splash.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+        waitFor(() -> !SdkServer.sessions().isEmpty());
+        AppRun.settle();
+        return main;
+    }
+
+    private static void topUpInAShopAndPullToRefresh(Activity main, String amount, String balance) {
+        String voucher = "SHOP" + amount.replace(".", "");
+        BackendServer.addVoucher(voucher, amount);
+        try {
+            API.claimVoucher(Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId(), voucher,
+                    CallingCardApplication.getSavedHandsetId());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> main.findViewById(R.id.contentHolder).findViewById(R.id.scroll) != null);
+        SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> balance.equals(((TextView) main.findViewById(R.id.contentHolder).findViewById(R.id.balance)).getText().toString()));
+    }
+
+    /** Opens the account tab and waits for the one card the SDK server holds. */
+    private static View accountTabCard(Activity main) {
+        main.findViewById(R.id.accountTab).performClick();
+        waitFor(() -> main.findViewById(R.id.rcv_pulsate_cards) != null
+                && ((RecyclerView) main.findViewById(R.id.rcv_pulsate_cards)).getChildCount() == 1);
+        View card = ((RecyclerView) main.findViewById(R.id.rcv_pulsate_cards)).getChildAt(0);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        return card;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.txt_headline, R.id.txt_content, R.id.read_more}) {
+            TextView text = view.findViewById(id);
+            if (text.getVisibility() == View.VISIBLE) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // time passes: frames are drawn
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
