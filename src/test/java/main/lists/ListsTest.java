@@ -114,7 +114,9 @@ public class ListsTest {
         RecyclerView numbers = info.findViewById(R.id.recycler_numbers);
         clickCallIcon(numbers.getChildAt(0));
         waitFor(() -> lastCallTo("+447400123456"));
-        assertEquals(Intent.ACTION_CALL, shadowOf(info).getNextStartedActivity().getAction());
+        Intent[] dialler = new Intent[1]; // the dialler starts once the backend's answer is back
+        waitFor(() -> (dialler[0] = shadowOf(info).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CALL, dialler[0].getAction());
 
         // the actions take the contact's mobile number (its landline can't be topped up or invited)
         ((View) info.findViewById(R.id.icon_invite).getParent()).performClick();
