@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import main.R;
 import main.Settings;
+import main.activities.AboutActivity;
 import main.activities.BundlesActivity;
 import main.activities.CustomerSupportActivity;
 import main.activities.InvitePromoActivity;
@@ -165,6 +166,8 @@ public class SlideoutFragment extends Fragment
 
 		ratesRow.setOnClickListener(v17 -> openRates());
 
+		v.findViewById(R.id.aboutRow).setOnClickListener(v18 -> showAbout());
+
 		airtimeRow.setVisibility(IMTUUtils.isIMTUAllowed() ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.airtime_separator).setVisibility(IMTUUtils.isIMTUAllowed() ? View.VISIBLE : View.GONE);
 		airtimeRow.setOnClickListener(new View.OnClickListener()
@@ -283,6 +286,13 @@ public class SlideoutFragment extends Fragment
 	private void showHelp()
 	{
 		startActivity(new CustomerSupportActivity.IntentBuilder(getActivity()).withTitle("").build());
+		MainActivity a = (MainActivity) getActivity();
+		a.toggleNavDrawer();
+	}
+
+	private void showAbout()
+	{
+		startActivity(new Intent(getActivity(), AboutActivity.class));
 		MainActivity a = (MainActivity) getActivity();
 		a.toggleNavDrawer();
 	}

@@ -22,9 +22,11 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
+import main.BuildConfig;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
+import main.activities.AboutActivity;
 import main.activities.ActivationActivity;
 import main.activities.BrowserActivity;
 import main.activities.MyDetailsActivity;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (switches, language, remove card) and My details (account, e-mail, PIN, privacy, change number). */
+/** Settings (switches, language, remove card) and My details (account, e-mail, PIN, privacy, change number), About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndDetailsTest {
     @BeforeClass
@@ -186,6 +188,21 @@ public class SettingsAndDetailsTest {
         assertEquals(BrowserActivity.class, privacy.getClass());
         assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
         assertTrue(Settings.getPrivacyUrl().startsWith(BackendServer.URL));
+    }
+
+    @Test
+    public void aboutFromTheDrawerShowsTheVersionAndThePrivacyPolicy() {
+        Activity main = AppRun.signedIn("07700900304", "3.00");
+        main.findViewById(R.id.drawerIcon).performClick();
+        main.findViewById(R.id.aboutRow).performClick();
+        Activity about = AppRun.next(main);
+        assertEquals(AboutActivity.class, about.getClass());
+        assertEquals(about.getString(R.string.about_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE), text(about, R.id.aboutVersion));
+
+        about.findViewById(R.id.aboutPrivacy).performClick();
+        Activity privacy = AppRun.next(about);
+        assertEquals(BrowserActivity.class, privacy.getClass());
+        assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
     }
 
     @Test
