@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.API;
@@ -172,10 +171,10 @@ public class ActivationTest {
         assertTrue(resend.isEnabled());
         assertTrue(callback.isShown());
         resend.performClick();
-        waitFor(() -> BackendServer.outbox("+447700900002").size() == 2);
+        AppRun.waitFor(() -> BackendServer.outbox("+447700900002").size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         callback.performClick();
-        waitFor(() -> BackendServer.outbox("+447700900002").size() == 3);
+        AppRun.waitFor(() -> BackendServer.outbox("+447700900002").size() == 3);
         List<String> outbox = BackendServer.outbox("+447700900002");
         assertTrue(outbox.get(2), outbox.get(2).startsWith("Call: your verification code is "));
 
@@ -229,7 +228,7 @@ public class ActivationTest {
         assertEquals("1.0", Settings.getConfigFileVersion());
         assertEquals("1.0", Settings.getRateTableVersion());
         Activity main = AppRun.signedIn("+447700900301", "7.25");
-        waitFor(() -> "2".equals(Settings.getRateTableVersion()) && "2".equals(Settings.getConfigFileVersion()));
+        AppRun.waitFor(() -> "2".equals(Settings.getRateTableVersion()) && "2".equals(Settings.getConfigFileVersion()));
 
         assertTrue(AppRun.describe(main), AppRun.texts(main).contains("£7.25"));
         assertEquals("help@example.org", Settings.getSupportEmail());
@@ -261,7 +260,7 @@ public class ActivationTest {
     private static Activity acceptTermsAndOpenActivation() {
         Activity activation = acceptTerms();
         assertEquals(ActivationActivity.class, activation.getClass());
-        waitFor(() -> ReflectionHelpers.getField(activation, "supportedVarientsArray") != null);
+        AppRun.waitFor(() -> ReflectionHelpers.getField(activation, "supportedVarientsArray") != null);
         return activation;
     }
 
@@ -337,13 +336,5 @@ public class ActivationTest {
             if (d instanceof AlertDialog && d.isShowing())
                 shown.append("\n").append(shadowOf((AlertDialog) d).getMessage());
         throw new AssertionError("no dialog saying " + text + "; shown:" + shown);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.settle();
-        }
     }
 }

@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import main.AppRun;
 import main.R;
@@ -90,7 +89,7 @@ public class ListsTest {
         home.findViewById(R.id.contactsTab).performClick();
         AppRun.settle();
         ListView list = home.findViewById(R.id.contact_list);
-        waitFor(() -> list.getCount() == 2);
+        AppRun.waitFor(() -> list.getCount() == 2);
         assertEquals(List.of("Ann Smith", "Bob Jones"), names(list));
 
         SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
@@ -113,9 +112,9 @@ public class ListsTest {
 
         RecyclerView numbers = info.findViewById(R.id.recycler_numbers);
         clickCallIcon(numbers.getChildAt(0));
-        waitFor(() -> lastCallTo("+447400123456"));
+        AppRun.waitFor(() -> lastCallTo("+447400123456"));
         Intent[] dialler = new Intent[1]; // the dialler starts once the backend's answer is back
-        waitFor(() -> (dialler[0] = shadowOf(info).getNextStartedActivity()) != null);
+        AppRun.waitFor(() -> (dialler[0] = shadowOf(info).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CALL, dialler[0].getAction());
 
         // the actions take the contact's mobile number (its landline can't be topped up or invited)
@@ -143,39 +142,39 @@ public class ListsTest {
         home.findViewById(R.id.recentsTab).performClick();
         AppRun.settle();
         ListView list = home.findViewById(R.id.recents_list);
-        waitFor(() -> list.getChildCount() == 2);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Today", header(list, 0));
         String older = header(list, 1);
         assertTrue(older, older != null && !older.equals("Today") && !older.equals("Yesterday"));
         assertEquals("+48221234567", ((TextView) list.getChildAt(1).findViewById(R.id.destination)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0)); // calls the number back
-        waitFor(() -> lastCallTo("+447400123456"));
+        AppRun.waitFor(() -> lastCallTo("+447400123456"));
 
         View page = home.findViewById(R.id.contentHolder);
         page.findViewById(R.id.recentsTab).performClick(); // the credit tab
-        waitFor(() -> list.getChildCount() == 1 && texts(list).contains("Credit sent £5.00"));
+        AppRun.waitFor(() -> list.getChildCount() == 1 && texts(list).contains("Credit sent £5.00"));
         page.findViewById(R.id.callTab).performClick();
-        waitFor(() -> list.getChildCount() == 2);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
 
         swipe(list, list.getChildAt(1));
         View row = list.getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.deleteHolder).getVisibility());
         row.findViewById(R.id.deleteLabel).performClick();
-        waitFor(() -> list.getCount() == 1);
+        AppRun.waitFor(() -> list.getCount() == 1);
         assertEquals(List.of("+447400123456", "+447400654321"), clis(data));
 
         clickText(home, home.getString(R.string.action_bar_clear));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getCount() == 0);
+        AppRun.waitFor(() -> list.getCount() == 0);
         assertEquals("the credit row is not a call", List.of("+447400654321"), clis(data));
     }
 
     @Test
     public void ratesFromTheDrawerAndADestinationsDetails() {
         // the first start fills the destinations from the app's default table
-        waitFor(() -> "0.03".equals(rateOf("India")));
+        AppRun.waitFor(() -> "0.03".equals(rateOf("India")));
 
         Activity home = AppRun.signedIn(ME, "12.50");
         home.findViewById(R.id.drawerIcon).performClick(); // the drawer's "Rates" row
@@ -184,24 +183,16 @@ public class ListsTest {
         Activity rates = AppRun.next(home);
         assertEquals(RatesListActivity.class, rates.getClass());
         ListView list = rates.findViewById(R.id.rates_list);
-        waitFor(() -> list.getCount() == 6); // the backend's table has replaced the default one
+        AppRun.waitFor(() -> list.getCount() == 6); // the backend's table has replaced the default one
         assertEquals("1p/min", rateShown(list, "India"));
 
         int uk = position(list, "United Kingdom");
         list.performItemClick(list.getChildAt(uk - list.getFirstVisiblePosition()), uk, list.getItemIdAtPosition(uk));
         Activity info = AppRun.next(rates);
         assertEquals(RateInfoActivity.class, info.getClass());
-        waitFor(() -> AppRun.texts(info).contains("UK 100"));
+        AppRun.waitFor(() -> AppRun.texts(info).contains("UK 100"));
         List<String> shown = AppRun.texts(info);
         assertTrue(shown.toString(), shown.containsAll(List.of("United Kingdom", "(+44)", "1p/min", "United Kingdom Mobile", "3p")));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.settle();
-        }
     }
 
     private static List<String> names(ListView list) {

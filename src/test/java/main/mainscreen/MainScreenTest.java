@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.API;
@@ -74,7 +73,7 @@ public class MainScreenTest {
 
         SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        waitFor(() -> "£17.50".equals(accountBalance(main)));
+        AppRun.waitFor(() -> "£17.50".equals(accountBalance(main)));
         assertEquals("£17.50", statusBalance(main));
         assertEquals("£17.50", text(main, R.id.tabBalance));
     }
@@ -89,7 +88,7 @@ public class MainScreenTest {
         AppRun.settle();
         ((TextView) main.findViewById(R.id.dialText)).setText("02079460000");
         main.findViewById(R.id.makeCall).performClick();
-        waitFor(() -> {
+        AppRun.waitFor(() -> {
             Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return call != null && Intent.ACTION_CALL.equals(call.getAction());
         });
@@ -100,7 +99,7 @@ public class MainScreenTest {
         pause(main);
         BackendServer.endCall((Long) call.get("ID"), 600);
         resume(main);
-        waitFor(() -> "£0.95".equals(statusBalance(main)));
+        AppRun.waitFor(() -> "£0.95".equals(statusBalance(main)));
         assertEquals("£0.95", text(main, R.id.tabBalance));
         TextView balance = main.findViewById(R.id.statusBar).findViewById(R.id.balance);
         assertEquals(main.getResources().getColor(R.color.status_bar_info_text_warning), balance.getCurrentTextColor());
@@ -177,7 +176,7 @@ public class MainScreenTest {
         AppRun.settle();
         SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        waitFor(() -> ("£" + balance).equals(statusBalance(main)));
+        AppRun.waitFor(() -> ("£" + balance).equals(statusBalance(main)));
     }
 
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */
@@ -210,15 +209,5 @@ public class MainScreenTest {
                 ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 ReflectionHelpers.ClassParameter.from(String.class, "back"));
         AppRun.settle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            AppRun.settle();
-        }
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
@@ -175,13 +174,13 @@ public class SettingsAndDetailsTest {
 
         ((ClearableEditText) details.findViewById(R.id.email_address)).setText("me@example.com");
         details.findViewById(R.id.saveEmail).performClick();
-        waitFor(() -> "me@example.com".equals(BackendServer.account("07700900303").get("Email")));
-        waitFor(() -> details.getString(R.string.profile_change_complete).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AppRun.waitFor(() -> "me@example.com".equals(BackendServer.account("07700900303").get("Email")));
+        AppRun.waitFor(() -> details.getString(R.string.profile_change_complete).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
         details.findViewById(R.id.sendPinButton).performClick();
         String pin = (String) BackendServer.account("07700900303").get("PIN");
-        waitFor(() -> BackendServer.outbox("07700900303").stream().anyMatch(t -> t.contains(pin)));
+        AppRun.waitFor(() -> BackendServer.outbox("07700900303").stream().anyMatch(t -> t.contains(pin)));
 
         details.findViewById(R.id.btnPrivacy).performClick();
         Activity privacy = AppRun.next(details);
@@ -245,15 +244,5 @@ public class SettingsAndDetailsTest {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         AppRun.settle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            AppRun.settle();
-        }
     }
 }

@@ -140,7 +140,7 @@ public class MainShellTest {
         Activity select = AppRun.next(tap(widgets, widgetId));
         assertEquals(SelectNumberToQuickDial.class, select.getClass());
         RecyclerView list = select.findViewById(R.id.recycler_contacts);
-        waitFor(() -> list.getAdapter() != null);
+        AppRun.waitFor(() -> list.getAdapter() != null);
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
@@ -150,18 +150,10 @@ public class MainShellTest {
         assertTrue(backend.BackendServer.calls().isEmpty());
 
         tap(widgets, widgetId);
-        waitFor(() -> !backend.BackendServer.calls().isEmpty());
+        AppRun.waitFor(() -> !backend.BackendServer.calls().isEmpty());
         assertEquals("+48221234567", backend.BackendServer.calls().get(0).get("To"));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    /** Lets the app work until the condition holds (ten seconds at most). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppRun.settle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /**

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
@@ -132,7 +131,7 @@ public class RateAppTest {
         AppRun.settle();
         ((EditText) home.findViewById(R.id.dialText)).setText("+48 22 123 45 67");
         home.findViewById(R.id.makeCall).performClick();
-        waitFor(() -> {
+        AppRun.waitFor(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && Intent.ACTION_CALL.equals(started.getAction());
         });
@@ -146,7 +145,7 @@ public class RateAppTest {
 
     /** The rating dialog, which the main screen shows a moment after the call. */
     private static Dialog rateDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.optionA) != null
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.optionA) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -171,12 +170,5 @@ public class RateAppTest {
             out.add(((android.widget.TextView) v).getText().toString());
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
             collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.settle();
-        }
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.API;
@@ -97,7 +96,7 @@ public class SocialTest {
 
         tick(pick, "Cara Friend");
         pick.findViewById(R.id.inviteFriends).performClick();
-        waitFor(() -> !BackendServer.invitations().isEmpty());
+        AppRun.waitFor(() -> !BackendServer.invitations().isEmpty());
         assertEquals(List.of(Map.of("From", "+447700900123", "To", "+447700900555", "Message", INVITE_TEXT)), BackendServer.invitations());
         ok("Your invitation has been sent.");
         assertTrue(pick.isFinishing());
@@ -114,7 +113,7 @@ public class SocialTest {
         home.findViewById(R.id.contactsTab).performClick();
         AppRun.settle();
         ListView contacts = home.findViewById(R.id.contact_list);
-        waitFor(() -> contacts.getCount() == 3);
+        AppRun.waitFor(() -> contacts.getCount() == 3);
         layOut(contacts);
         contacts.performItemClick(contacts.getChildAt(1), 1, contacts.getItemIdAtPosition(1));
         Activity info = AppRun.next(home);
@@ -127,13 +126,13 @@ public class SocialTest {
         assertTrue(AppRun.texts(promo).contains("Invite a friend and you both get free credit."));
         promo.findViewById(R.id.cb_never_again).performClick();
         promo.findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> BackendServer.invitations().size() == 1);
+        AppRun.waitFor(() -> BackendServer.invitations().size() == 1);
         ok("Your invitation has been sent.");
         assertTrue(promo.isFinishing());
 
         // "don't show this again": the next invite goes straight out
         ((View) info.findViewById(R.id.icon_invite).getParent()).performClick();
-        waitFor(() -> BackendServer.invitations().size() == 2);
+        AppRun.waitFor(() -> BackendServer.invitations().size() == 2);
         assertEquals(Arrays.asList("+447700900555", "+447700900555"),
                 Arrays.asList(BackendServer.invitations().get(0).get("To"), BackendServer.invitations().get(1).get("To")));
         AppRun.settle();
@@ -201,13 +200,13 @@ public class SocialTest {
 
         message.setText("Yes, here");
         chat.findViewById(R.id.sendButton).performClick();
-        waitFor(() -> AppRun.texts(chat).contains("Sent"));
+        AppRun.waitFor(() -> AppRun.texts(chat).contains("Sent"));
         Map<String, Object> sent = BackendServer.messages().get(2);
         assertEquals(Arrays.asList("+447700900123", "+447700900002", "Yes, here"), Arrays.asList(sent.get("From"), sent.get("To"), sent.get("Content")));
         assertEquals("", message.getText().toString());
 
         friendReadsTheConversation();
-        waitFor(() -> AppRun.texts(chat).contains("Delivered"));
+        AppRun.waitFor(() -> AppRun.texts(chat).contains("Delivered"));
     }
 
     // the user's steps
@@ -225,7 +224,7 @@ public class SocialTest {
         Activity pick = AppRun.next(promo);
         assertEquals(SelectMultiplePhoneNumsActivity.class, pick.getClass());
         ListView list = pick.findViewById(R.id.contact_list);
-        waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        AppRun.waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         layOut(list);
         return pick;
     }
@@ -242,7 +241,7 @@ public class SocialTest {
 
     /** Waits for the message box with this message and presses its OK button. */
     private static void ok(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -255,7 +254,7 @@ public class SocialTest {
         AppRun.settle();
         Intent service = shadowOf(app).getNextStartedService();
         GcmIntentService handler = Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(handler).isStoppedBySelf());
+        AppRun.waitFor(() -> shadowOf(handler).isStoppedBySelf());
     }
 
     /** The friend's phone, whose app registered as ours did, fetches our conversation. */
@@ -285,12 +284,5 @@ public class SocialTest {
                 return found;
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.settle();
-        }
     }
 }
