@@ -2,8 +2,6 @@ package main;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The start: the launcher activity from the manifest, on a first start, opens the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        backend.BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        backend.BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
+public class AppStartTest extends AppTest {
     @Test
     public void firstStartOpensTheWelcomeScreen() {
         Activity splash = AppRun.launch();

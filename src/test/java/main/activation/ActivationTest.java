@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +28,7 @@ import java.util.Map;
 import backend.BackendServer;
 import main.API;
 import main.AppRun;
+import main.AppTest;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
@@ -53,24 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Activation from the first start: welcome pages, number check, SMS code, registration, login; and the upgrade flow. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        BackendServer.reset();
-    }
-
+public class ActivationTest extends AppTest {
     @Test
     public void knownNumberFromFirstStartReachesTheMainScreenWithWelcomeCredit() {
         Activity activation = acceptTermsAndOpenActivation();

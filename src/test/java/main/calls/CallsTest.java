@@ -19,9 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.SimulatedPeer;
@@ -41,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
+import main.AppTest;
 import main.R;
 import main.activities.CallActivity;
 import main.activities.MainActivity;
@@ -60,27 +59,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Calls: the keypad over the access number, VoIP with in-call controls, the support and top-up lines, call pushes. */
 @RunWith(RobolectricTestRunner.class)
-public class CallsTest {
+public class CallsTest extends AppTest {
     private static final String ME = "07700900123";
     private static final String POLAND = "+48221234567";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
     @Before
     public void fresh() {
-        BackendServer.reset();
         SimulatedPeer.reset();
         SimulatedPeer.delayMillis = 50;
         // the app's database and SIP stack outlive a test in this process

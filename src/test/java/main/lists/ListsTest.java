@@ -16,9 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import main.AppRun;
+import main.AppTest;
 import main.R;
 import main.activities.ContactInfoActivity;
 import main.activities.InvitePromoActivity;
@@ -55,28 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The contacts tab, the recents tab and the rates screens, run from a returning user's main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
-public class ListsTest {
+public class ListsTest extends AppTest {
     private static final String ME = "07700900999";
-
-    @BeforeClass
-    public static void servers() {
-        backend.BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        backend.BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
 
     @Before
     public void phone() {
-        backend.BackendServer.reset();
         // the app's database outlives a test in this process
         AppRun.context().getContentResolver().delete(CallingCard.RecentCalls.CONTENT_URI, null, null);
-        // Android creates the providers of the manifest at start; Robolectric only on first use (Picasso needs its own).
-        AppRun.context().getContentResolver().acquireContentProviderClient("com.whitecard.callingcard.com.squareup.picasso");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
     }
 

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +21,7 @@ import java.util.Map;
 import backend.BackendServer;
 import main.API;
 import main.AppRun;
+import main.AppTest;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
@@ -38,24 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the balance and its refresh, the messages sent with login, the call type from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        BackendServer.reset();
-    }
-
+public class MainScreenTest extends AppTest {
     @Test
     public void balanceShowsEverywhereAndPullToRefreshFetchesIt() throws Exception {
         Activity main = AppRun.signedIn("07700900201", "12.50");

@@ -8,9 +8,6 @@ import android.content.res.Configuration;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +18,10 @@ import java.util.Locale;
 
 import backend.BackendServer;
 import main.AppRun;
-import main.BuildConfig;
+import main.AppTest;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
-import main.activities.AboutActivity;
 import main.activities.ActivationActivity;
 import main.activities.BrowserActivity;
 import main.activities.MyDetailsActivity;
@@ -41,26 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (switches, language, remove card) and My details (account, e-mail, PIN, privacy, change number), About. */
+/** Settings (switches, language, remove card) and My details (account, e-mail, PIN, privacy, change number). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAndDetailsTest {
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        BackendServer.reset();
-    }
-
+public class SettingsAndDetailsTest extends AppTest {
     @Test
     public void settingsSwitchesAreSavedAndReadBackAndRemoveCardLeadsToActivation() {
         Settings.setIsShowNotification(true); // as activation leaves it
@@ -187,21 +166,6 @@ public class SettingsAndDetailsTest {
         assertEquals(BrowserActivity.class, privacy.getClass());
         assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
         assertTrue(Settings.getPrivacyUrl().startsWith(BackendServer.URL));
-    }
-
-    @Test
-    public void aboutFromTheDrawerShowsTheVersionAndThePrivacyPolicy() {
-        Activity main = AppRun.signedIn("07700900304", "3.00");
-        main.findViewById(R.id.drawerIcon).performClick();
-        main.findViewById(R.id.aboutRow).performClick();
-        Activity about = AppRun.next(main);
-        assertEquals(AboutActivity.class, about.getClass());
-        assertEquals(about.getString(R.string.about_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE), text(about, R.id.aboutVersion));
-
-        about.findViewById(R.id.aboutPrivacy).performClick();
-        Activity privacy = AppRun.next(about);
-        assertEquals(BrowserActivity.class, privacy.getClass());
-        assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -20,12 +20,10 @@ import com.obvora.internal.data.room.PulsateAppDatabase;
 import com.obvora.internal.eventbus.inbox.PulsateConnectionErrorEvent;
 import com.obvora.internal.messaging.inbox.feed.PulsateFeedActivity;
 import com.obvora.internal.util.AuthorizationData;
-import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
+import main.AppTest;
 import main.API;
 import main.CallingCardApplication;
 import main.R;
@@ -75,14 +74,14 @@ import static org.robolectric.Shadows.shadowOf;
  * badge, all against the SDK server stand-in; and it talks to no host but this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EngagementSdkTest {
+public class EngagementSdkTest extends AppTest {
     private static final String NUMBER = "+447400123456";
     private static final String ALIAS = "447400123456";
     /** Every address the app opened a connection to (OkHttp, URL connections and plain sockets ask the default selector). */
     private static final List<URI> connections = new CopyOnWriteArrayList<>();
 
     @BeforeClass
-    public static void servers() {
+    public static void recordConnections() {
         ProxySelector system = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
@@ -95,19 +94,10 @@ public class EngagementSdkTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        BackendServer.start();
-        SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        SdkServer.stop();
     }
 
     @Before
     public void startAsAndroidDoes() {
-        BackendServer.reset();
         SdkServer.reset();
         connections.clear();
         if (Pulsate.mPulsateDaggerComponent.application() != RuntimeEnvironment.getApplication()) {
@@ -124,7 +114,6 @@ public class EngagementSdkTest {
         ReflectionHelpers.setField(owner, "mPauseSent", true);
         ReflectionHelpers.setField(owner, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.whitecard.callingcard.lifecycle-process");
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.whitecard.callingcard.com.squareup.picasso");
     }
 
     /** Robolectric runs every test's app in one process: the next app starts the SDK as a new process would. */

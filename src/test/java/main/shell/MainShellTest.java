@@ -16,12 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -32,8 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 import main.AppRun;
+import main.AppTest;
+import main.BuildConfig;
 import main.R;
 import main.Settings;
+import main.activities.AboutActivity;
 import main.activities.ActivationActivity;
 import main.activities.AddCardActivity;
 import main.activities.BarcodeActivity;
@@ -60,26 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's shell: the About screen, deep links into the app, and the quick-dial widget. */
 @RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
+public class MainShellTest extends AppTest {
     private static final String NUMBER = "07700900123";
-
-    @BeforeClass
-    public static void servers() {
-        backend.BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        backend.BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
-    @Before
-    public void platform() {
-        // Android starts the manifest's content providers with the app; Robolectric does not.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.whitecard.callingcard.com.squareup.picasso");
-    }
 
     @Test
     public void everyDeepLinkRouteOpensItsScreen() {
@@ -154,6 +135,21 @@ public class MainShellTest {
         assertEquals("+48221234567", backend.BackendServer.calls().get(0).get("To"));
         AppRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aboutFromTheDrawerShowsTheVersionAndThePrivacyPolicy() {
+        Activity main = signedIn();
+        main.findViewById(R.id.drawerIcon).performClick();
+        main.findViewById(R.id.aboutRow).performClick();
+        Activity about = AppRun.next(main);
+        assertEquals(AboutActivity.class, about.getClass());
+        assertEquals(about.getString(R.string.about_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE), ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
+
+        about.findViewById(R.id.aboutPrivacy).performClick();
+        Activity privacy = AppRun.next(about);
+        assertEquals(BrowserActivity.class, privacy.getClass());
+        assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
     }
 
     /**

@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
 import main.AppRun;
+import main.AppTest;
 import main.R;
 import main.Settings;
 import main.data.CallingCard;
@@ -43,29 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "main.PstnCallListener")
-public class RateAppTest {
+public class RateAppTest extends AppTest {
     private static final String ME = "07700900123";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity home;
 
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
     @Before
     public void nineLongCallsSoFar() {
-        BackendServer.reset();
         app.getContentResolver().delete(CallingCard.RecentCalls.CONTENT_URI, null, null); // the app's database outlives a test
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.whitecard.callingcard.com.squareup.picasso");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         PackageInfo playServices = new PackageInfo(); // a phone with the store's services
         playServices.packageName = "com.google.android.gms";

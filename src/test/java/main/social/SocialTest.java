@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +32,7 @@ import backend.BackendServer;
 import main.API;
 import main.APIResult;
 import main.AppRun;
+import main.AppTest;
 import main.CallingCardApplication;
 import main.R;
 import main.Settings;
@@ -52,30 +51,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Inviting friends, customer support and instant messages, from the signed-in main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
+public class SocialTest extends AppTest {
     private static final String ME = "07700900123";
     private static final String FRIEND = "07700900002"; // a user of the app in the backend's seed data
     private static final String INVITE_TEXT = "Join me on the app and call abroad for less: http://127.0.0.1:18080/static/invite";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
     @Before
     public void phone() {
-        BackendServer.reset();
-        // Android creates the manifest's providers at start; Robolectric only on first use (Picasso needs its own).
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.whitecard.callingcard.com.squareup.picasso");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE);
         contacts.PhoneBookProvider book = contacts.PhoneBookProvider.install();
         book.addContact("Bob User", "07700 900002");

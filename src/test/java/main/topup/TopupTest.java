@@ -26,9 +26,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +38,7 @@ import java.util.function.Supplier;
 
 import backend.BackendServer;
 import main.AppRun;
+import main.AppTest;
 import main.R;
 import main.Settings;
 import main.activities.BarcodeActivity;
@@ -64,25 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Topping up the balance (online, by phone, voucher, store barcode) and buying bundles, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TopupTest {
+public class TopupTest extends AppTest {
     private static final String NUMBER = "07700900123";
-
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
-    @Before
-    public void freshBackend() {
-        BackendServer.reset();
-    }
 
     @Test
     public void onlineTopUpOpensTheTopUpPageFromTheDrawer() {

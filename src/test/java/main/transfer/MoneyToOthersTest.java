@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import contacts.PhoneBookProvider;
 import main.AppRun;
+import main.AppTest;
 import main.R;
 import main.imtu.IMTUDescriptionActivity;
 import main.transfercredit.TransferCreditActivity;
@@ -39,27 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sending money to others from the signed-in main screen: credit to a contact, top-up of a foreign mobile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the top-up page's product list needs the room
-public class MoneyToOthersTest {
+public class MoneyToOthersTest extends AppTest {
     private static final String ME = "+447700900111";
     private PhoneBookProvider book;
 
-    @BeforeClass
-    public static void servers() {
-        BackendServer.start();
-        sdkserver.SdkServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        BackendServer.stop();
-        sdkserver.SdkServer.stop();
-    }
-
     @Before
     public void phone() {
-        BackendServer.reset();
-        // On a phone Android creates Picasso's provider (from the manifest) when the app starts
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         book = PhoneBookProvider.install();
     }
