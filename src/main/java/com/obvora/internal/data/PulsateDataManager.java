@@ -72,12 +72,13 @@ public class PulsateDataManager {
     // SERVER
     //
 
-    /** What every request needs: the server address, this device, the current alias and the token. */
+    /** What every request needs: the server address, this device, the current alias and the token; and the push token that a profile carries. */
     private static class RequestContext {
         String serverUrl;
         String deviceGuid;
         String alias;
         String token;
+        String fcmToken;
 
         Map<String, Object> body() {
             Map<String, Object> body = new HashMap<>();
@@ -96,6 +97,7 @@ public class PulsateDataManager {
                 .flatMap(settings -> getDeviceGuid(settings).flatMap(guid -> mPulsateRoomManager.getPulsateCurrentUser().map(user -> {
                     RequestContext context = new RequestContext();
                     context.serverUrl = settings.serverUrl;
+                    context.fcmToken = settings.fcmToken;
                     context.deviceGuid = guid;
                     context.alias = user.alias;
                     return context;
@@ -130,7 +132,7 @@ public class PulsateDataManager {
         return mPulsateRoomManager.updateSettings("UPDATE_GUID", guid).andThen(Single.just(guid));
     }
 
-    private static Map<String, Object> profile(PulsateUserDataDBO userData, PulsateSettingsDBO settings) {
+    private static Map<String, Object> profile(PulsateUserDataDBO userData, String fcmToken) {
         Map<String, Object> user = new HashMap<>();
         user.put("first_name", userData.firstName);
         user.put("last_name", userData.lastName);
@@ -141,12 +143,12 @@ public class PulsateDataManager {
         user.put("privacy", userData.privacy ? "subscribe" : "unsubscribe");
         user.put("push_enabled", userData.isPushEnabled);
         user.put("location_enabled", userData.isLocationEnabled);
-        user.put("fcm_token", settings.fcmToken);
+        user.put("fcm_token", fcmToken);
         return user;
     }
 
-    private Single<Map<String, Object>> profile() {
-        return Single.zip(mPulsateRoomManager.getPulsateCurrentUserData(), mPulsateRoomManager.getPulsateSettings(), PulsateDataManager::profile);
+    private Single<Map<String, Object>> profile(RequestContext context) {
+        return mPulsateRoomManager.getPulsateCurrentUserData().map(userData -> profile(userData, context.fcmToken));
     }
 
     /**
@@ -154,7 +156,7 @@ public class PulsateDataManager {
      * manager asks for it with the next location (PulsateSessionManager.shouldUseGetData).
      */
     public Observable<PulsateStartAndGetDataResponse> startSessionGetData() {
-        return request(context -> profile().flatMapObservable(user -> {
+        return request(context -> profile(context).flatMapObservable(user -> {
             Map<String, Object> body = context.body();
             body.put("user", user);
             return mPulsateApiService.startSession(context.url("sessions"), context.token, body);
@@ -176,7 +178,7 @@ public class PulsateDataManager {
 
     /** Sends the profile, the queued attribute changes and the queued actions. */
     public Observable<Object> updateUser() {
-        return request(context -> Single.zip(profile(), mPulsateRoomManager.getUserUpdates(), mPulsateRoomManager.getUserActions(),
+        return request(context -> Single.zip(profile(context), mPulsateRoomManager.getUserUpdates(), mPulsateRoomManager.getUserActions(),
                 (user, updates, actions) -> {
                     Map<String, Object> body = context.body();
                     body.put("user", user);

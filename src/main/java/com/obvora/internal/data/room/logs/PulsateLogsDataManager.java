@@ -25,12 +25,10 @@ import javax.inject.Singleton;
 @Singleton
 public class PulsateLogsDataManager {
     private final PulsateAppDatabase mPulsateAppDatabase;
-    private final PulsateLifecycleManager mPulsateLifecycleManager;
 
     @Inject
     public PulsateLogsDataManager(PulsateAppDatabase appDatabase, PulsateLifecycleManager pulsateLifecycleManager) {
         mPulsateAppDatabase = appDatabase;
-        mPulsateLifecycleManager = pulsateLifecycleManager;
     }
 
     private PulsateLogsDao dao() {

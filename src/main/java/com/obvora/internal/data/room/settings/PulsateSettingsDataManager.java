@@ -101,7 +101,6 @@ public class PulsateSettingsDataManager {
                                         .getSettings()
                                         .subscribeOn(Schedulers.single())
                                         .observeOn(AndroidSchedulers.mainThread()))
-                                .subscribeOn(Schedulers.single())
                                 .observeOn(AndroidSchedulers.mainThread()))
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -212,14 +211,12 @@ public class PulsateSettingsDataManager {
         // 'pulsate_settings' SET inAppDuration = ? WHERE uid = '1'" with args [30].
         query += " WHERE uid = '1'";
 
-        // Mended: the row is made on first read, and its insert replaces the whole row; an update
-        // issued before that insert ran was lost. The update now waits until the row exists.
-        return getPulsateSettings().ignoreElement().andThen(updateSettings(
+        return updateSettings(
                 new SimpleSQLiteQuery(
                         query,
                         args
                 )
-        ));
+        );
     }
 
     /**
@@ -238,7 +235,9 @@ public class PulsateSettingsDataManager {
     }
 
     /**
-     * Also lazy; getPulsateSettings uses it to write the default row before reading again.
+     * Also lazy; getPulsateSettings uses it to write the default row before reading again. It runs
+     * in the failed read's own task on the single thread, so an update queued after that read finds
+     * the row and is not replaced by it.
      */
     private Completable insertSettings(PulsateSettingsDBO pulsateSettingsDBO) {
         return Completable.fromAction(
@@ -247,7 +246,6 @@ public class PulsateSettingsDataManager {
                             .pulsateSettingsDao()
                             .insertSettings(pulsateSettingsDBO);
                 })
-                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
