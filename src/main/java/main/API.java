@@ -1,8 +1,6 @@
 package main;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -290,13 +288,7 @@ public class API {
 				if (status != HttpURLConnection.HTTP_OK)
 					throw new Error("HTTP " + status + " from " + method);
 
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream text = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1; )
-					text.write(buffer, 0, n);
-				in.close();
-				return text.toString("UTF-8");
+				return StreamUtils.convertStreamToString(connection.getInputStream());
 			} finally {
 				connection.disconnect();
 			}

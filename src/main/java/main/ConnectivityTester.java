@@ -3,16 +3,15 @@ package main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
 import main.activities.BaseActivity;
+import main.enums.ENetType;
+import main.utils.NetworkHelper;
 
 /**
  * Checks for a connected network behind a progress dialog. With one, the activity's
@@ -50,9 +49,7 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
-		return network != null && network.isConnected();
+		return NetworkHelper.getConnectionType(activity.getApplicationContext()).getType() != ENetType.NONE;
 	}
 
 	@Override

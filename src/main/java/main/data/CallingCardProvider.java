@@ -75,6 +75,27 @@ public class CallingCardProvider extends ContentProvider {
         return ContentUris.withAppendedId(tableUri(table), id);
     }
 
+    /**
+     * The rows in one transaction, with one change notice (the phone book's presence rows, fetched
+     * messages).
+     */
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] rows) {
+        String table = table(uri);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues row : rows) {
+                db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_IGNORE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(table);
+        return rows.length;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = table(uri);

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import main.utils.ScreenUtil;
+
 /**
  * Keypad container. The Key views are laid out inside it in the host layout; the target activity
  * and the tones are handed to every Key it holds, however deeply nested.
@@ -51,7 +53,7 @@ public class DialpadView extends LinearLayout {
         if (getHeight() > 0) {
             return getHeight();
         }
-        measure(MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),
+        measure(MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(getContext()), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return getMeasuredHeight();
     }
