@@ -2,7 +2,8 @@
 # Developer check without Maven: compiles the resources (aapt) and every source that the build takes
 # (src/main/java without the old copies, stubs/java; with --tests also stubs/server and src/test/java)
 # into a private folder, and prints javac's errors, with a count per file at the end.
-# Needs one `mvn -q generate-sources` run before (AARs unpacked, target/cp.txt written).
+# Needs `mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt` once before
+# (AARs unpacked, the classpath written).
 set -uo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 out=$(mktemp -d /tmp/check.XXXXXX)

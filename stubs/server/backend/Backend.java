@@ -336,7 +336,7 @@ final class Backend {
         return null;
     }
 
-    private Account byPin(String pin) {
+    Account byPin(String pin) {
         for (Account a : accounts)
             if (a.pin.equals(pin))
                 return a;
@@ -413,9 +413,10 @@ final class Backend {
             code = f.code;
             error = f.getMessage();
         }
+        String now = stamp(System.currentTimeMillis());
         Map<String, Object> envelope = map("RespService", method, "RespCode", code, "RespMsg", code == 0 ? "OK" : error, "RespErrMsg", error,
-                "RespRefNum", String.valueOf(++sequence), "RespDate", Long.parseLong(stamp(System.currentTimeMillis()).substring(0, 8)),
-                "RespTime", Long.parseLong(stamp(System.currentTimeMillis()).substring(8, 14)));
+                "RespRefNum", String.valueOf(++sequence), "RespDate", Long.parseLong(now.substring(0, 8)),
+                "RespTime", Long.parseLong(now.substring(8, 14)));
         for (Map.Entry<String, Object> e : envelope.entrySet())
             r.putIfAbsent(e.getKey(), e.getValue());
         if (method.equals("IMTUTopupNumber"))
@@ -712,8 +713,9 @@ final class Backend {
             case "getMessageStatus": {
                 Account a = auth(p);
                 List<Object> updates = new ArrayList<>();
+                List<String> ids = list(p.get("MessageIDs"));
                 for (Message m : messages)
-                    if (a.cli.equals(m.from) && list(p.get("MessageIDs")).contains(String.valueOf(m.id)))
+                    if (a.cli.equals(m.from) && ids.contains(String.valueOf(m.id)))
                         updates.add(map("MessageID", String.valueOf(m.id), "Status", m.status));
                 return map("StatusUpdates", updates);
             }

@@ -8,9 +8,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -77,7 +75,7 @@ public final class BackendServer {
             String method = exchange.getRequestURI().getPath().substring(1);
             String query = exchange.getRequestURI().getRawQuery();
             Map<String, String> params = form(query == null ? "" : query);
-            params.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Map<String, Object> answer;
             synchronized (BackendServer.class) {
                 answer = backend.handle(method, params);
@@ -102,14 +100,6 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; )
-            out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static Map<String, String> form(String body) {
@@ -193,10 +183,7 @@ public final class BackendServer {
 
     /** The card with this PIN (as account()), e.g. the seeded card without a number, PIN 5555000011. */
     public static synchronized Map<String, Object> card(String pin) {
-        for (Backend.Account a : backend.accounts)
-            if (a.pin.equals(pin))
-                return describe(a);
-        return null;
+        return describe(backend.byPin(pin));
     }
 
     private static Map<String, Object> describe(Backend.Account a) {
@@ -274,11 +261,6 @@ public final class BackendServer {
         return m.id;
     }
 
-    /** Each line sent with sendDebugLog. */
-    public static synchronized List<String> debugLog() {
-        return new ArrayList<>(backend.debugLog);
-    }
-
     /** A voucher code (10 characters in the app) worth this amount, usable once. */
     public static synchronized void addVoucher(String code, String amount) {
         backend.vouchers.put(code, Backend.money(amount));
@@ -287,12 +269,6 @@ public final class BackendServer {
     /** Sent with the next logins as LoginMessage (LoginTask reads its rate and invite prefixes); null for none. */
     public static synchronized void setLoginMessage(String message) {
         backend.loginMessage = message;
-    }
-
-    /** The configuration and rate table versions that logins report; a change makes the app download them. */
-    public static synchronized void setVersions(String configVersion, String rateVersion) {
-        backend.configVersion = configVersion;
-        backend.rateVersion = rateVersion;
     }
 
     /** Changes one configuration value that getConfig hands out. */

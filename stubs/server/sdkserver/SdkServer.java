@@ -118,18 +118,9 @@ public final class SdkServer {
         return new LinkedHashMap<>(user(user).profile);
     }
 
-    /** Preferences set through users/preferences (privacy, push_opted_out, location_enabled). */
-    public static synchronized Map<String, Object> preferences(String user) {
-        return new LinkedHashMap<>(user(user).preferences);
-    }
-
     /** Actions on campaigns (guid, action, occurred_at_array). */
     public static synchronized List<Map<String, Object>> userActions(String user) {
         return new ArrayList<>(user(user).actions);
-    }
-
-    public static synchronized List<Map<String, Object>> screenRecords(String user) {
-        return new ArrayList<>(user(user).screenRecords);
     }
 
     /** Every custom event received, oldest first: user, name, ts and, for revenue, amount and currency. */
@@ -149,11 +140,6 @@ public final class SdkServer {
     /** Sessions, oldest first: id, user, device_guid, started_at, ended_at (null while open). */
     public static synchronized List<Map<String, Object>> sessions() {
         return new ArrayList<>(sessions);
-    }
-
-    /** Geofence and beacon events, oldest first. */
-    public static synchronized List<Map<String, Object>> locationEvents() {
-        return new ArrayList<>(locationEvents);
     }
 
     // ---- inbox --------------------------------------------------------------------------------

@@ -1,18 +1,10 @@
-// Stand-in for the attribution service's SDK (not rebuilt): an event and its callback parameters.
+// Stand-in for the attribution service's SDK (not rebuilt): an event, which is sent nowhere.
 package com.adjust.sdk;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class AdjustEvent {
-    public final String eventToken;
-    public final Map<String, String> callbackParameters = new LinkedHashMap<>();
-
     public AdjustEvent(String eventToken) {
-        this.eventToken = eventToken;
     }
 
     public void addCallbackParameter(String key, String value) {
-        callbackParameters.put(key, value);
     }
 }

@@ -2,9 +2,6 @@
 package org.pjsip.pjsua2;
 
 public class AccountRegConfig {
-    String registrarUri = "";
-
     public void setRegistrarUri(String registrarUri) {
-        this.registrarUri = registrarUri;
     }
 }

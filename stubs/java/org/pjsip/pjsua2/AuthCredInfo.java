@@ -2,9 +2,6 @@
 package org.pjsip.pjsua2;
 
 public class AuthCredInfo {
-    final String userName;
-
     public AuthCredInfo(String scheme, String realm, String userName, int dataType, String data) {
-        this.userName = userName;
     }
 }

@@ -4,8 +4,6 @@ package org.pjsip.pjsua2;
 
 public class Call {
     private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
-    private pjsip_status_code lastStatusCode;
-    private String remoteUri = "";
 
     public Call(Account account) {
     }
@@ -23,7 +21,7 @@ public class Call {
     }
 
     public synchronized CallInfo getInfo() throws Exception {
-        return new CallInfo(state, lastStatusCode, remoteUri);
+        return new CallInfo(state);
     }
 
     public void onCallState(OnCallStateParam prm) {
@@ -33,11 +31,7 @@ public class Call {
         return state;
     }
 
-    synchronized void update(pjsip_inv_state state, pjsip_status_code code, String remoteUri) {
+    synchronized void update(pjsip_inv_state state) {
         this.state = state;
-        this.lastStatusCode = code;
-        if (remoteUri != null) {
-            this.remoteUri = remoteUri;
-        }
     }
 }

@@ -2,9 +2,9 @@
 // this process; nothing goes on the network. Its answers come on the stack's own worker thread, delayMillis after each
 // step, as the native stack calls back from its own threads:
 //   REGISTER -> registerAnswer (200 registers for 300 s) to Account.onRegState;
-//   INVITE   -> CALLING at once, EARLY (180 Ringing) after one step, then with callAnswer 200 CONNECTING and CONFIRMED
-//               after two steps, or DISCONNECTED with callAnswer (e.g. 486 busy, 404) instead;
-//   hang-up  -> BYE (answered call) or CANCEL (still ringing), then DISCONNECTED (200 or 487).
+//   INVITE   -> CALLING at once, EARLY (ringing) after one step, then with callAnswer 200 CONNECTING and CONFIRMED
+//               after two steps, or DISCONNECTED with any other callAnswer (e.g. 486 busy, 404) instead;
+//   hang-up  -> BYE (answered call) or CANCEL (still ringing), then DISCONNECTED.
 // Tests may set the answers and delayMillis before a call, end an answered call from the far end with hangUp(), and read
 // what the app sent from events(); reset() restores the defaults.
 package org.pjsip.pjsua2;
@@ -45,7 +45,7 @@ public final class SimulatedPeer {
             for (Call call : calls) {
                 if (call.state() == PJSIP_INV_STATE_CONFIRMED) {
                     record("BYE from peer");
-                    end(call, PJSIP_SC_OK);
+                    end(call);
                 }
             }
         });
@@ -76,16 +76,15 @@ public final class SimulatedPeer {
     static void invite(Call call, String uri) {
         record("INVITE " + uri);
         calls.add(call);
-        call.update(PJSIP_INV_STATE_CALLING, null, uri);
-        later(0, () -> state(call, PJSIP_INV_STATE_CALLING, null));
-        later(1, () -> state(call, PJSIP_INV_STATE_EARLY, PJSIP_SC_RINGING));
+        call.update(PJSIP_INV_STATE_CALLING);
+        later(0, () -> state(call, PJSIP_INV_STATE_CALLING));
+        later(1, () -> state(call, PJSIP_INV_STATE_EARLY));
         later(2, () -> {
-            pjsip_status_code answer = callAnswer;
-            if (answer == PJSIP_SC_OK) {
-                state(call, PJSIP_INV_STATE_CONNECTING, answer);
-                state(call, PJSIP_INV_STATE_CONFIRMED, answer);
+            if (callAnswer == PJSIP_SC_OK) {
+                state(call, PJSIP_INV_STATE_CONNECTING);
+                state(call, PJSIP_INV_STATE_CONFIRMED);
             } else {
-                end(call, answer);
+                end(call);
             }
         });
     }
@@ -98,7 +97,7 @@ public final class SimulatedPeer {
             }
             boolean answered = state == PJSIP_INV_STATE_CONNECTING || state == PJSIP_INV_STATE_CONFIRMED;
             record(answered ? "BYE" : "CANCEL");
-            end(call, answered ? PJSIP_SC_OK : PJSIP_SC_REQUEST_TERMINATED);
+            end(call);
         });
     }
 
@@ -109,17 +108,17 @@ public final class SimulatedPeer {
         record("DTMF " + digits);
     }
 
-    private static void end(Call call, pjsip_status_code code) {
+    private static void end(Call call) {
         calls.remove(call);
-        state(call, PJSIP_INV_STATE_DISCONNECTED, code);
+        state(call, PJSIP_INV_STATE_DISCONNECTED);
     }
 
     /** Moves the call on and tells it, unless a hang-up has already ended it. */
-    private static void state(Call call, pjsip_inv_state state, pjsip_status_code code) {
+    private static void state(Call call, pjsip_inv_state state) {
         if (call.state() == PJSIP_INV_STATE_DISCONNECTED) {
             return;
         }
-        call.update(state, code, null);
+        call.update(state);
         call.onCallState(new OnCallStateParam());
     }
 

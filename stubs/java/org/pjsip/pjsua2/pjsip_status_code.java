@@ -2,12 +2,10 @@
 package org.pjsip.pjsua2;
 
 public enum pjsip_status_code {
-    PJSIP_SC_RINGING(180),
     PJSIP_SC_OK(200),
     PJSIP_SC_FORBIDDEN(403),
     PJSIP_SC_NOT_FOUND(404),
-    PJSIP_SC_BUSY_HERE(486),
-    PJSIP_SC_REQUEST_TERMINATED(487);
+    PJSIP_SC_BUSY_HERE(486);
 
     private final int value;
 

@@ -1,19 +1,16 @@
 // Stand-in for Firebase Storage (com.google.firebase:firebase-storage, not served here): uploads send
-// nothing; the bytes are kept in memory under their path (see StorageReference.uploads()).
+// nothing and succeed.
 package com.google.firebase.storage;
 
 public class FirebaseStorage {
-    private final String mBucketUrl;
-
-    private FirebaseStorage(String bucketUrl) {
-        mBucketUrl = bucketUrl;
+    private FirebaseStorage() {
     }
 
     public static FirebaseStorage getInstance(String url) {
-        return new FirebaseStorage(url);
+        return new FirebaseStorage();
     }
 
     public StorageReference getReference() {
-        return new StorageReference(mBucketUrl, "");
+        return new StorageReference();
     }
 }

@@ -1,38 +1,14 @@
-// Stand-in for the retired push cloud's one-off task (not served): holds what was asked for; nothing runs it.
+// Stand-in for the retired push cloud's one-off task (not served): built from its settings; nothing runs it.
 package com.google.android.gms.gcm;
 
 import android.os.Bundle;
 
 public class OneoffTask {
-    private final Class<? extends GcmTaskService> service;
-    private final String tag;
-    private final boolean updateCurrent;
-
-    private OneoffTask(Builder builder) {
-        service = builder.service;
-        tag = builder.tag;
-        updateCurrent = builder.updateCurrent;
-    }
-
-    public Class<? extends GcmTaskService> getService() {
-        return service;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public boolean isUpdateCurrent() {
-        return updateCurrent;
+    private OneoffTask() {
     }
 
     public static class Builder {
-        private Class<? extends GcmTaskService> service;
-        private String tag;
-        private boolean updateCurrent;
-
         public Builder setService(Class<? extends GcmTaskService> service) {
-            this.service = service;
             return this;
         }
 
@@ -41,12 +17,10 @@ public class OneoffTask {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Builder setUpdateCurrent(boolean updateCurrent) {
-            this.updateCurrent = updateCurrent;
             return this;
         }
 
@@ -63,7 +37,7 @@ public class OneoffTask {
         }
 
         public OneoffTask build() {
-            return new OneoffTask(this);
+            return new OneoffTask();
         }
     }
 }
