@@ -58,6 +58,7 @@ import main.activities.MainActivity;
 import main.activities.MyDetailsActivity;
 import main.activities.SelectMultiplePhoneNumsActivity;
 import main.activities.SplashActivity;
+import main.utils.tracking.MasterTracker;
 import main.utils.tracking.PulsateUtil;
 import sdkserver.SdkServer;
 
@@ -100,6 +101,8 @@ public class EngagementSdkTest extends AppTest {
     public void startAsAndroidDoes() {
         SdkServer.reset();
         connections.clear();
+        // the tracker of an earlier test's app may still hold the top-up route its user chose
+        ReflectionHelpers.setStaticField(MasterTracker.class, "masterTrackerInstance", null);
         if (Pulsate.mPulsateDaggerComponent.application() != RuntimeEnvironment.getApplication()) {
             // the app of an earlier test started the SDK in this JVM: start it for this test's app
             forgetTheSdk();
