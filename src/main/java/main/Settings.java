@@ -55,6 +55,9 @@ public class Settings {
 				updateDefaults();
 				Settings.setRegisteredApiVersion(API.VERSION);
 				Settings.resetAgreedTermsAndConditions();
+				// A card registered by the earlier version is registered again through the upgrade flow.
+				if (hasCardRegistered())
+					Settings.setShowUpgradeFlow(true);
 			} else {
 				// Same API version: the rate asset is reloaded only until one load has completed,
 				// because ratesForceUpdated is set only at the end of a successful load.

@@ -167,18 +167,19 @@ public class ActivationTest extends AppTest {
     }
 
     /**
-     * After an upgrade the preferences hold what the earlier version stored: the number, and the
-     * pending upgrade flow (nothing in this version sets it). The new API version resets the terms,
-     * so the welcome pages come first; then the stored number is registered again without typing.
+     * After an upgrade the preferences hold what the earlier version stored: the number and its card,
+     * under an older API version. The new API version resets the terms and sets the upgrade flow
+     * pending, so the welcome pages come first; then the stored number is registered again without
+     * typing.
      */
     @Test
     public void anUpgradeReRegistersTheStoredNumber() throws Exception {
         String handset = CallingCardApplication.getSavedHandsetId(); // this phone registered before the upgrade
         API.checkCli("+447700900002", handset, "1.0_a0", true);
-        API.registerValidationMatchedCard("+447700900002", (String) BackendServer.account("+447700900002").get("PAN"), handset,
-                "1.0_a0", BackendServer.lastCode("+447700900002"));
+        String pan = (String) BackendServer.account("+447700900002").get("PAN");
+        API.registerValidationMatchedCard("+447700900002", pan, handset, "1.0_a0", BackendServer.lastCode("+447700900002"));
         Settings.setCLI("+447700900002");
-        Settings.setShowUpgradeFlow(true);
+        Settings.setPAN(pan);
         Settings.setAgreedTermsAndConditions();
         Settings.setRegisteredApiVersion("0.9");
         ReflectionHelpers.setField(CallingCardApplication.getInstance(), "handsetId", null); // a new process
