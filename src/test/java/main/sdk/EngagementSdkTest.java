@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -268,6 +270,30 @@ public class EngagementSdkTest extends AppTest {
         assertFalse(PulsateUtil.getInstance().hasNew());
         Activity feed = AppRun.next(main);
         assertEquals(PulsateFeedActivity.class, feed.getClass());
+    }
+
+    @Test
+    public void theAccountTabShowsADotWhileTheFeedHasUnreadCards() {
+        List<String> reports = new ArrayList<>();
+        PulsateUtil.getInstance().addListener(() -> reports.add("reported"));
+        Activity main = signedInWithSession();
+        View badge = main.findViewById(R.id.tabBadge);
+        waitFor(() -> !reports.isEmpty());
+        AppRun.settle();
+        assertEquals(View.GONE, badge.getVisibility()); // no unread cards
+
+        SdkServer.addCard(ALIAS, "Double credit", "Top up today.", null, null, null);
+        LifecycleRegistry app = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the user leaves the app and comes back
+        app.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        app.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.accountTab).performClick();
+        AppRun.settle();
+        shadowOf(main).clickMenuItem(1); // the feed icon on the account tab
+        waitFor(() -> badge.getVisibility() == View.GONE);
     }
 
     public static class InternetChecks {

@@ -202,12 +202,14 @@ public class PulsateUtil implements IPulsateUnreadCountUpdateListener {
 
     public void startFeed() {
         Settings.setBoolean(SETTINGS_PULSATE_SHOW_BADGE, false);
+        notifyListeners();
 
         getPulsate().showFeed();
     }
 
     public void startFeedAt(PulsateInboxItemCard pulsateInboxItemCard) {
         Settings.setBoolean(SETTINGS_PULSATE_SHOW_BADGE, false);
+        notifyListeners();
 
         getPulsate().handleFeedClick(pulsateInboxItemCard, 2);
     }
