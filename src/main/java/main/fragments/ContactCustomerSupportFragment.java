@@ -65,7 +65,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
      * 9-17\nSat 10-14". An odd length leaves the last label without hours. A parse error keeps
      * whatever was built before it.
      */
-    private void setSupportHours(View view) {
+    static void setSupportHours(View view) {
         String hours = "";
         TextView tv = (TextView) view.findViewById(R.id.support_hours_table);
         String hours2 = Settings.getSupportHours();

@@ -12,7 +12,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import main.CallingCardApplication;
@@ -104,7 +103,7 @@ public class CustomerSupportFragment extends BaseFragment implements View.OnClic
 
 
         setListeners( rootView );
-        setSupportHours(rootView);
+        ContactCustomerSupportFragment.setSupportHours(rootView);
     }
 
     private void setListeners( View rootView )
@@ -129,11 +128,6 @@ public class CustomerSupportFragment extends BaseFragment implements View.OnClic
                 onEmailSupportClick();
             }
         });
-    }
-
-    private void setSupportHours( View rootView )
-    {
-        ((TextView)rootView.findViewById( R.id.support_hours_table)).setText(Settings.getSupportHours());
     }
 
     public void onEmailSupportClick()

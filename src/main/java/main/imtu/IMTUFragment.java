@@ -456,8 +456,8 @@ public class IMTUFragment extends BaseFragment
 				RecentCallType.MOBILE_TOP_UP, Direction.OUTGOING, RecentCallStatus.CONNECTED,
 				selectedProduct.SentCurrency + " " + String.format("%.2f", Float.parseFloat(selectedProduct.SentAmount)));
 			
-			// Flags a login so the balance refreshes after the spend.
-			Settings.setLoginForBalanceUpdate(true);
+			// A silent login refreshes the balance after the spend.
+			onNetworkAvailable();
 			MasterTracker.getInstance().eventAirtimeTopUpSuccess(binding.getSelectedNumber().getNumber(), getActivity());
 		}
 

@@ -71,7 +71,14 @@ public class SettingsWidget extends RelativeLayout {
     public void setChecked(boolean checked, boolean save) {
         toggle.setChecked(checked);
         if (save && settingsKey != null) {
-            Settings.setBoolean(settingsKey, checked);
+            // Wi-Fi and mobile data go through their setters, which keep the rule between the two.
+            if (settingsKey.equals("PreferWifi")) {
+                Settings.setPreferWifi(checked);
+            } else if (settingsKey.equals("AllowMobileData")) {
+                Settings.setAllowMobileData(checked);
+            } else {
+                Settings.setBoolean(settingsKey, checked);
+            }
         }
     }
 

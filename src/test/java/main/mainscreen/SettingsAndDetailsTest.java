@@ -92,6 +92,18 @@ public class SettingsAndDetailsTest extends AppTest {
     }
 
     @Test
+    public void turningPreferWifiOffTurnsMobileDataOff() {
+        Activity main = AppRun.signedIn("07700900305", "3.00");
+        main.findViewById(R.id.statusBar).performClick();
+        Activity settings = AppRun.next(main);
+        widget(settings, R.id.swPreferVoIP).performClick();
+        widget(settings, R.id.swAllowMobile).performClick();
+        widget(settings, R.id.swPreferVoIP).performClick();
+        assertFalse(Settings.getPreferWifi());
+        assertFalse(Settings.getAllowMobileData());
+    }
+
+    @Test
     public void choosingALanguageSavesItAndRestartsTheAppInIt() {
         Activity main = AppRun.signedIn("07700900302", "3.00");
         main.findViewById(R.id.statusBar).performClick();

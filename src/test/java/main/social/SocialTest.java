@@ -130,6 +130,7 @@ public class SocialTest extends AppTest {
         Activity support = AppRun.next(home);
         assertEquals(CustomerSupportActivity.class, support.getClass());
         assertEquals("http://127.0.0.1:18080/static/status", shadowOf((WebView) support.findViewById(R.id.statusView)).getLastLoadedUrl());
+        assertTrue(AppRun.texts(support).contains("Mon - Fri 08:00 - 20:00\nSat - Sun 10:00 - 16:00"));
 
         support.findViewById(R.id.rowHelpToppingUp).performClick();
         Activity faq = AppRun.next(support);

@@ -128,6 +128,8 @@ public class MoneyToOthersTest extends AppTest {
         finished.findViewById(R.id.btn_done).performClick();
         AppRun.settle();
         assertTrue(home.findViewById(R.id.creditShareButton).isShown()); // back on the account tab
+        TextView balance = home.findViewById(R.id.contentHolder).findViewById(R.id.balance);
+        AppRun.waitFor(() -> "£2.00".equals(balance.getText().toString())); // the backend's, without leaving the app
     }
 
     /** From the account tab through the description screen to the transfer screen. */
