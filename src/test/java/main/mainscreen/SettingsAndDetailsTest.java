@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
+import java.util.List;
 import java.util.Locale;
 
 import backend.BackendServer;
@@ -111,40 +113,27 @@ public class SettingsAndDetailsTest extends AppTest {
         Spinner language = settings.findViewById(R.id.language_options);
         assertEquals(0, language.getSelectedItemPosition());
 
-        SecurityManager before = System.getSecurityManager();
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            language.setSelection(1); // French
-            AppRun.settle();
-            fail("the app did not restart");
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, chooseLanguage(language, 1)); // French
         assertEquals("fr", Settings.getLanguage());
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        // a new process starts in the phone's own language, then the app applies the chosen one
-        CallingCardApplication app = CallingCardApplication.getInstance();
-        Configuration phone = new Configuration(app.getResources().getConfiguration());
-        phone.locale = Locale.US;
-        app.getResources().updateConfiguration(phone, null);
-        app.onCreate();
-        assertEquals(Locale.FRANCE, app.getResources().getConfiguration().locale);
+        startANewProcess();
+        assertEquals(Locale.FRANCE, CallingCardApplication.getInstance().getResources().getConfiguration().locale);
+    }
+
+    @Test
+    public void afterTheRestartTheMainScreenTheDrawerAndSettingsReadInTheChosenLanguage() {
+        Activity main = restartIn(AppRun.signedIn("07700900305", "3.00"), 2); // Deutsch
+        assertReads(main, List.of("Anrufe über lokale Nummer", "Tastatur", "Letzte Anrufe"),
+                List.of("Meine Daten", "Guthaben aufladen", "Hilfe"), List.of("Einstellungen", "Sprache", "Deutsch"));
+        main = restartIn(main, 1); // Français
+        assertReads(main, List.of("Appels par numéro local", "Clavier", "Appels récents"),
+                List.of("Mes informations", "Ajouter du crédit", "Aide"), List.of("Paramètres", "Langue", "Français"));
+        main = restartIn(main, 0); // English
+        assertReads(main, List.of("Calling via local number", "Keypad", "Recent Calls"),
+                List.of("My Details", "Add credit", "Help"), List.of("Settings", "Language", "English"));
     }
 
     @Test
@@ -191,6 +180,67 @@ public class SettingsAndDetailsTest extends AppTest {
         assertEquals(ActivationActivity.class, activation.getClass());
         assertTrue(details.isFinishing());
         assertRegistrationCleared(main);
+    }
+
+    /** Picks a language in Settings; the app then ends its process, whose exit is caught and its status returned. */
+    private static int chooseLanguage(Spinner language, int position) {
+        SecurityManager before = System.getSecurityManager();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            language.setSelection(position);
+            AppRun.settle();
+            fail("the app did not restart");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exitStatus[0];
+    }
+
+    /** A new process starts in the phone's own language, then the app applies the chosen one. */
+    private static void startANewProcess() {
+        CallingCardApplication app = CallingCardApplication.getInstance();
+        Configuration phone = new Configuration(app.getResources().getConfiguration());
+        phone.locale = Locale.US;
+        app.getResources().updateConfiguration(phone, null);
+        app.onCreate();
+    }
+
+    /** Chooses the language in Settings and follows the restart to the main screen. */
+    private static Activity restartIn(Activity main, int position) {
+        main.findViewById(R.id.statusBar).performClick();
+        Activity settings = AppRun.next(main);
+        assertEquals(0, chooseLanguage(settings.findViewById(R.id.language_options), position));
+        // the screens end with the process: the exit cut the spinner's selection notice short, and a later layout would send it again
+        settings.getWindowManager().removeViewImmediate(settings.getWindow().getDecorView());
+        startANewProcess();
+        return AppRun.next(AppRun.next(settings));
+    }
+
+    /** The main screen, the labels of its drawer's My details, Add credit and Help rows, then Settings show the given texts. */
+    private static void assertReads(Activity main, List<String> mainTexts, List<String> drawerRows, List<String> settingsTexts) {
+        assertTrue(AppRun.describe(main), AppRun.texts(main).containsAll(mainTexts));
+        main.findViewById(R.id.drawerIcon).performClick();
+        assertEquals(drawerRows, List.of(rowLabel(main, R.id.myDetailsRow), rowLabel(main, R.id.addCreditRow), rowLabel(main, R.id.helpSupportRow)));
+        main.findViewById(R.id.statusBar).performClick();
+        Activity settings = AppRun.next(main);
+        assertTrue(AppRun.describe(settings), AppRun.texts(settings).containsAll(settingsTexts));
+    }
+
+    /** A drawer row holds its icon, then its label. */
+    private static String rowLabel(Activity main, int row) {
+        return ((TextView) ((ViewGroup) main.findViewById(row)).getChildAt(1)).getText().toString();
     }
 
     private static Activity openMyDetails(Activity main) {
