@@ -2,7 +2,12 @@
 // HTTP server on 127.0.0.1:18081 with its state in memory. Requests carry the api access token in
 // X-Access-Token (SHA-256 hex of app id + app key; unknown tokens get 401) and a JSON object with the
 // device's guid and the user's alias; every answer is a JSON object computed from the request and
-// the state. Static methods let tests start it, read what arrived and put inbox cards for a user.
+// the state. Static methods let tests start it, read what arrived and put inbox cards and in-app
+// notifications for a user; a user's next pending in-app notification goes out once, in the answer
+// to that user's next events call or session start. GET /placeholder.png?width=W&height=H (no token)
+// answers a solid placeholder PNG of that size, for the images that in-app notifications show.
+// Geofences and beacons: the app never turns location on, so the server holds none and serves no
+// location calls.
 package sdkserver;
 
 import com.google.gson.Gson;
@@ -10,6 +15,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +37,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 public final class SdkServer {
     public static final int PORT = 18081;
     public static final String URL = "http://127.0.0.1:" + PORT + "/";
@@ -36,6 +46,7 @@ public final class SdkServer {
     public static final String APP_ID = "callingcard";
     public static final String APP_KEY = "callingcard-sdk-key";
     private static final int PAGE_SIZE = 20;
+    private static final int PLACEHOLDER_COLOUR = 0x90A4AE;
 
     private static final Gson GSON = new Gson();
     private static HttpServer server;
@@ -46,7 +57,6 @@ public final class SdkServer {
     private static final Map<String, User> users = new LinkedHashMap<>();
     private static final List<Map<String, Object>> sessions = new ArrayList<>();
     private static final List<Map<String, Object>> events = new ArrayList<>();
-    private static final List<Map<String, Object>> locationEvents = new ArrayList<>();
 
     static {
         registerApp(APP_ID, APP_KEY);
@@ -57,17 +67,13 @@ public final class SdkServer {
         final Map<String, Object> attributes = new LinkedHashMap<>();
         final Map<String, Object> preferences = new LinkedHashMap<>();
         final List<Map<String, Object>> actions = new ArrayList<>();
-        final List<Map<String, Object>> screenRecords = new ArrayList<>();
         final List<Map<String, Object>> cards = new ArrayList<>();
+        /** In-app notifications not yet handed out, oldest first. */
+        final List<Map<String, Object>> inAppNotifications = new ArrayList<>();
         final Set<String> readCards = new HashSet<>();
     }
 
     private SdkServer() {
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("SDK server stand-in listening on " + URL);
     }
 
     /** Starts the server (once; later calls do nothing) with the state it starts with. */
@@ -80,6 +86,7 @@ public final class SdkServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", SdkServer::handle);
+        server.createContext("/placeholder.png", SdkServer::placeholder);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
@@ -98,7 +105,6 @@ public final class SdkServer {
         users.clear();
         sessions.clear();
         events.clear();
-        locationEvents.clear();
     }
 
     /** Accepts the token of another app id and key. */
@@ -185,6 +191,28 @@ public final class SdkServer {
         return unread;
     }
 
+    // ---- in-app notifications -----------------------------------------------------------------
+
+    /**
+     * Puts a large in-app notification (the SDK's card over the current screen) after the user's pending
+     * ones: an image, a headline and a text, each if given.
+     */
+    public static synchronized void addInAppNotification(String user, String headline, String text, String imageUrl) {
+        List<Map<String, Object>> front = new ArrayList<>();
+        if (imageUrl != null) front.add(part("image", front.size(), attrs("image_url", imageUrl)));
+        if (headline != null) front.add(part("headline", front.size(), attrs("text", headline)));
+        if (text != null) front.add(part("text", front.size(), attrs("text", text)));
+        Map<String, Object> notification = new LinkedHashMap<>();
+        notification.put("guid", UUID.randomUUID().toString().substring(0, 8));
+        notification.put("campaign_guid", UUID.randomUUID().toString().substring(0, 8));
+        notification.put("created_at", System.currentTimeMillis() / 1000);
+        notification.put("size", "large");
+        notification.put("type", "corporate");
+        notification.put("position", "bottom");
+        notification.put("front", front);
+        user(user).inAppNotifications.add(notification);
+    }
+
     private static Map<String, Object> part(String type, int position, Map<String, Object> attrs) {
         Map<String, Object> part = new LinkedHashMap<>();
         part.put("type", type);
@@ -240,6 +268,28 @@ public final class SdkServer {
         }
     }
 
+    /** A solid placeholder PNG of the width and height that the query asks for. */
+    private static void placeholder(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, Object> query = query(exchange.getRequestURI().getRawQuery());
+            int width = Integer.parseInt(String.valueOf(query.get("width")));
+            int height = Integer.parseInt(String.valueOf(query.get("height")));
+            int[] pixels = new int[width * height];
+            Arrays.fill(pixels, PLACEHOLDER_COLOUR);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, width, height, pixels, 0, width);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
     private static synchronized Object route(String path, Map<String, Object> body) {
         String key = userKey(body);
         User user = user(key);
@@ -259,8 +309,7 @@ public final class SdkServer {
                 answer.put("location_tracking_enabled", user.preferences.get("location_enabled"));
                 answer.put("opted_out_of_push", user.preferences.get("push_opted_out"));
                 answer.put("user_avatar_url", user.profile.get("avatar_url"));
-                answer.put("geofences", List.of());
-                answer.put("beacons", List.of());
+                answer.put("in_app_notification", user.inAppNotifications.isEmpty() ? null : user.inAppNotifications.remove(0));
                 return answer;
             }
             case "sessions/end":
@@ -287,19 +336,9 @@ public final class SdkServer {
                     stored.put("user", key);
                     events.add(stored);
                 }
-                return Map.of();
+                return user.inAppNotifications.isEmpty() ? Map.of() : user.inAppNotifications.remove(0);
             case "inbox":
                 return inbox(user, Integer.parseInt(String.valueOf(body.getOrDefault("page", "1"))));
-            case "data":
-                return Map.of("geofences", List.of());
-            case "geofences/events":
-            case "beacons/events": {
-                Map<String, Object> stored = new LinkedHashMap<>(body);
-                stored.put("kind", path.substring(0, path.indexOf('/')));
-                stored.put("user", key);
-                locationEvents.add(stored);
-                return Map.of();
-            }
             default:
                 return null;
         }
@@ -342,7 +381,7 @@ public final class SdkServer {
         }
     }
 
-    /** Queued attribute changes, actions on campaigns (which mark their cards read) and screen records. */
+    /** Queued attribute changes and actions on campaigns (which mark their cards read). */
     private static void applySync(User user, Map<String, Object> body) {
         for (Map<String, Object> property : list(body.get("properties"))) {
             String key = (String) property.get("key");
@@ -361,7 +400,6 @@ public final class SdkServer {
             user.actions.add(action);
             user.readCards.add(String.valueOf(action.get("guid")));
         }
-        user.screenRecords.addAll(list(body.get("screen_records")));
     }
 
     private static Object typed(String value, String type) {

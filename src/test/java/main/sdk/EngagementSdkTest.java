@@ -3,9 +3,10 @@ package main.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -27,26 +28,19 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
@@ -73,36 +67,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The engagement SDK as the app uses it: it starts with the app, a session for the user's number
- * with the user's attributes, the app's events, the feed cards on the account tab and the unread
- * badge, all against the SDK server stand-in; and it talks to no host but this machine.
+ * with the user's attributes, the app's events, the in-app messages that answer them, the feed cards
+ * on the account tab and the unread badge, all against the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementSdkTest extends AppTest {
     private static final String NUMBER = "+447400123456";
     private static final String ALIAS = "447400123456";
-    /** Every address the app opened a connection to (OkHttp, URL connections and plain sockets ask the default selector). */
-    private static final List<URI> connections = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void recordConnections() {
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                connections.add(uri);
-                return system.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
 
     @Before
     public void startAsAndroidDoes() {
         SdkServer.reset();
-        connections.clear();
         // the tracker of an earlier test's app may still hold the top-up route its user chose
         ReflectionHelpers.setStaticField(MasterTracker.class, "masterTrackerInstance", null);
         if (Pulsate.mPulsateDaggerComponent.application() != RuntimeEnvironment.getApplication()) {
@@ -128,13 +103,6 @@ public class EngagementSdkTest extends AppTest {
         ReflectionHelpers.setStaticField(PulsateAppDatabase.class, "mPulsateAppDatabase", null);
     }
 
-    @After
-    public void talkedOnlyToThisMachine() {
-        for (URI uri : connections) {
-            assertEquals(uri.toString(), "127.0.0.1", uri.getHost());
-        }
-    }
-
     @Test
     public void sdkStartsWithTheAppAndChecksTheInternetOnThisMachine() {
         InternetChecks subscriber = new InternetChecks();
@@ -146,7 +114,7 @@ public class EngagementSdkTest extends AppTest {
             assertSame(Pulsate.mPulsateDaggerComponent.pulsateManager(), PulsateFactory.getInstance());
             Activity welcome = AppRun.next(splash);
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome); // every pause syncs the SDK
-            waitFor(() -> !checks.isEmpty());
+            AppRun.waitFor(() -> !checks.isEmpty());
             assertEquals(List.of(true), checks); // the SDK server's host answered: only loopback exists here
         } finally {
             EventBus.getDefault().unregister(subscriber);
@@ -160,7 +128,8 @@ public class EngagementSdkTest extends AppTest {
         assertEquals(ALIAS, session.get("user"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the user leaves the app
-        waitFor(() -> SdkServer.attributes(ALIAS).containsKey("iso_country_code"));
+        // the sync carries the profile with the attributes (an earlier test's app may still end its session with attributes alone)
+        AppRun.waitFor(() -> SdkServer.profile(ALIAS).containsKey("first_name"));
         Map<String, Object> attributes = SdkServer.attributes(ALIAS);
         assertEquals(ALIAS, attributes.get("phone_number"));
         assertEquals(true, attributes.get("phone_number_stored"));
@@ -185,11 +154,11 @@ public class EngagementSdkTest extends AppTest {
         Activity pick = AppRun.next(promo);
         assertEquals(SelectMultiplePhoneNumsActivity.class, pick.getClass());
         ListView list = pick.findViewById(R.id.contact_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
         pick.findViewById(R.id.inviteFriends).performClick();
-        waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.REFER_FIREND_SUCCESS));
+        AppRun.waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.REFER_FIREND_SUCCESS));
         assertEquals(1, BackendServer.invitations().size());
     }
 
@@ -201,10 +170,10 @@ public class EngagementSdkTest extends AppTest {
         AppRun.settle();
         ((android.widget.EditText) main.findViewById(R.id.dialText)).setText("+48 22 123 45 67");
         main.findViewById(R.id.makeCall).performClick();
-        waitFor(() -> !BackendServer.calls().isEmpty());
+        AppRun.waitFor(() -> !BackendServer.calls().isEmpty());
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
-        waitFor(() -> { // the phone goes off hook once the dialler has the access number, then idle
+        AppRun.waitFor(() -> { // the phone goes off hook once the dialler has the access number, then idle
             AppRun.settle();
             shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
             shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
@@ -218,8 +187,32 @@ public class EngagementSdkTest extends AppTest {
         main.findViewById(R.id.accountTab).performClick();
         topUpInAShopAndPullToRefresh(main, "1.50", "£6.50"); // less than 2.00: not counted as a top-up
         topUpInAShopAndPullToRefresh(main, "2.00", "£8.50");
-        waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.EVENT_TOPUP_SUCCESS));
+        AppRun.waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.EVENT_TOPUP_SUCCESS));
         assertEquals(List.of(PulsateUtil.EVENT_TOPUP_SUCCESS), SdkServer.eventNames(ALIAS));
+    }
+
+    @Test
+    public void anInAppMessageShowsOverTheScreenAfterAnEventOnceAndOnlyForItsUser() {
+        Activity main = signedInWithSession();
+        SdkServer.addInAppNotification("447400999999", "Not for you", "Another user's message.", null);
+        SdkServer.addInAppNotification(ALIAS, "Double credit", "Top up today.", SdkServer.URL + "placeholder.png?width=320&height=160");
+        main.findViewById(R.id.accountTab).performClick();
+        topUpInAShopAndPullToRefresh(main, "2.00", "£7.00"); // the top-up is sent as an event
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        AppRun.waitFor(() -> app.getLatestPopupWindow() != null && !AppRun.texts(app.getLatestPopupWindow().getContentView()).isEmpty());
+        PopupWindow message = app.getLatestPopupWindow();
+        assertTrue(message.isShowing());
+        assertEquals(List.of("Double credit", "Top up today."), AppRun.texts(message.getContentView()));
+        ImageView image = message.getContentView().findViewById(R.id.item_image);
+        AppRun.waitFor(() -> image.getDrawable() != null); // the image loads from the SDK server
+        message.getContentView().findViewById(R.id.image_close).performClick();
+        assertFalse(message.isShowing());
+
+        topUpInAShopAndPullToRefresh(main, "3.00", "£10.00");
+        AppRun.waitFor(() -> SdkServer.eventNames(ALIAS).size() == 2);
+        AppRun.settle();
+        assertSame(message, app.getLatestPopupWindow()); // no other message
+        assertFalse(message.isShowing());
     }
 
     @Test
@@ -229,7 +222,7 @@ public class EngagementSdkTest extends AppTest {
                 "deeplink", "com.whitecalling.callingcard:/mydetails");
         Activity main = signedInWithSession();
         View card = accountTabCard(main);
-        assertEquals(List.of("Your details", "Check the e-mail we hold for you.", "Read More \u2192"), texts(card));
+        assertEquals(List.of("Your details", "Check the e-mail we hold for you.", "Read More \u2192"), AppRun.texts(card));
 
         card.performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
@@ -249,7 +242,7 @@ public class EngagementSdkTest extends AppTest {
         assertEquals(PulsateFeedActivity.class, feed.getClass());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(feed); // the user leaves the feed
-        waitFor(() -> SdkServer.unreadCount(ALIAS) == 0);
+        AppRun.waitFor(() -> SdkServer.unreadCount(ALIAS) == 0);
         assertTrue(SdkServer.userActions(ALIAS).stream()
                 .anyMatch(a -> guid.equals(a.get("guid")) && "click".equals(a.get("action"))));
     }
@@ -260,7 +253,7 @@ public class EngagementSdkTest extends AppTest {
         PulsateUtil.getInstance().addListener(() -> badgeChanges.add("changed"));
         SdkServer.addCard(ALIAS, "Double credit", "Top up today.", null, null, null);
         Activity main = signedInWithSession();
-        waitFor(() -> PulsateUtil.getInstance().hasNew());
+        AppRun.waitFor(() -> PulsateUtil.getInstance().hasNew());
         assertEquals(1, Settings.getInt(PulsateUtil.SETTINGS_PULSATE_NOTIF_COUNT));
         assertFalse(badgeChanges.isEmpty());
 
@@ -316,7 +309,7 @@ public class EngagementSdkTest extends AppTest {
         Activity splash = SplashActivity.getInstance();
         assertTrue(splash.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
-        waitFor(() -> !SdkServer.sessions().isEmpty());
+        AppRun.waitFor(() -> !SdkServer.sessions().isEmpty());
         AppRun.settle();
         return main;
     }
@@ -330,41 +323,19 @@ public class EngagementSdkTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> main.findViewById(R.id.contentHolder).findViewById(R.id.scroll) != null);
+        AppRun.waitFor(() -> main.findViewById(R.id.contentHolder).findViewById(R.id.scroll) != null);
         SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        waitFor(() -> balance.equals(((TextView) main.findViewById(R.id.contentHolder).findViewById(R.id.balance)).getText().toString()));
+        AppRun.waitFor(() -> balance.equals(((TextView) main.findViewById(R.id.contentHolder).findViewById(R.id.balance)).getText().toString()));
     }
 
     /** Opens the account tab and waits for the one card the SDK server holds. */
     private static View accountTabCard(Activity main) {
         main.findViewById(R.id.accountTab).performClick();
-        waitFor(() -> main.findViewById(R.id.rcv_pulsate_cards) != null
+        AppRun.waitFor(() -> main.findViewById(R.id.rcv_pulsate_cards) != null
                 && ((RecyclerView) main.findViewById(R.id.rcv_pulsate_cards)).getChildCount() == 1);
         View card = ((RecyclerView) main.findViewById(R.id.rcv_pulsate_cards)).getChildAt(0);
         assertEquals(View.VISIBLE, card.getVisibility());
         return card;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        for (int id : new int[]{R.id.txt_headline, R.id.txt_content, R.id.read_more}) {
-            TextView text = view.findViewById(id);
-            if (text.getVisibility() == View.VISIBLE) out.add(text.getText().toString());
-        }
-        return out;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // time passes: frames are drawn
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,8 +1,0 @@
-// Stand-in for Glide's GlideException (see com/bumptech/glide/Glide.java).
-package com.bumptech.glide.load.engine;
-
-public final class GlideException extends Exception {
-    public GlideException(String message, Throwable cause) {
-        super(message, cause);
-    }
-}
