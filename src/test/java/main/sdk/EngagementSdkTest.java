@@ -271,7 +271,7 @@ public class EngagementSdkTest extends AppTest {
         PulsateUtil.getInstance().addListener(() -> reports.add("reported"));
         Activity main = signedInWithSession();
         View badge = main.findViewById(R.id.tabBadge);
-        waitFor(() -> !reports.isEmpty());
+        AppRun.waitFor(() -> !reports.isEmpty());
         AppRun.settle();
         assertEquals(View.GONE, badge.getVisibility()); // no unread cards
 
@@ -281,12 +281,12 @@ public class EngagementSdkTest extends AppTest {
         app.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         app.handleLifecycleEvent(Lifecycle.Event.ON_START);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        AppRun.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.accountTab).performClick();
         AppRun.settle();
         shadowOf(main).clickMenuItem(1); // the feed icon on the account tab
-        waitFor(() -> badge.getVisibility() == View.GONE);
+        AppRun.waitFor(() -> badge.getVisibility() == View.GONE);
     }
 
     public static class InternetChecks {
