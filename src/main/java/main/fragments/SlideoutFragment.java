@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import main.R;
 import main.Settings;
-import main.activities.AboutActivity;
 import main.activities.BundlesActivity;
 import main.activities.CustomerSupportActivity;
 import main.activities.InvitePromoActivity;
@@ -166,8 +165,6 @@ public class SlideoutFragment extends Fragment
 
 		ratesRow.setOnClickListener(v17 -> openRates());
 
-		v.findViewById(R.id.aboutRow).setOnClickListener(v18 -> showAbout());
-
 		airtimeRow.setVisibility(IMTUUtils.isIMTUAllowed() ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.airtime_separator).setVisibility(IMTUUtils.isIMTUAllowed() ? View.VISIBLE : View.GONE);
 		airtimeRow.setOnClickListener(new View.OnClickListener()
@@ -286,13 +283,6 @@ public class SlideoutFragment extends Fragment
 	private void showHelp()
 	{
 		startActivity(new CustomerSupportActivity.IntentBuilder(getActivity()).withTitle("").build());
-		MainActivity a = (MainActivity) getActivity();
-		a.toggleNavDrawer();
-	}
-
-	private void showAbout()
-	{
-		startActivity(new Intent(getActivity(), AboutActivity.class));
 		MainActivity a = (MainActivity) getActivity();
 		a.toggleNavDrawer();
 	}

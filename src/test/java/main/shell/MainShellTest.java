@@ -29,14 +29,11 @@ import java.util.Map;
 
 import main.AppRun;
 import main.AppTest;
-import main.BuildConfig;
 import main.R;
 import main.Settings;
-import main.activities.AboutActivity;
 import main.activities.ActivationActivity;
 import main.activities.AddCardActivity;
 import main.activities.BarcodeActivity;
-import main.activities.BrowserActivity;
 import main.activities.BundlesActivity;
 import main.activities.CustomerSupportActivity;
 import main.activities.InvitePromoActivity;
@@ -57,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's shell: the About screen, deep links into the app, and the quick-dial widget. */
+/** The main screen's shell: deep links into the app, and the quick-dial widget. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends AppTest {
     private static final String NUMBER = "07700900123";
@@ -135,21 +132,6 @@ public class MainShellTest extends AppTest {
         assertEquals("+48221234567", backend.BackendServer.calls().get(0).get("To"));
         AppRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void aboutFromTheDrawerShowsTheVersionAndThePrivacyPolicy() {
-        Activity main = signedIn();
-        main.findViewById(R.id.drawerIcon).performClick();
-        main.findViewById(R.id.aboutRow).performClick();
-        Activity about = AppRun.next(main);
-        assertEquals(AboutActivity.class, about.getClass());
-        assertEquals(about.getString(R.string.about_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE), ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
-
-        about.findViewById(R.id.aboutPrivacy).performClick();
-        Activity privacy = AppRun.next(about);
-        assertEquals(BrowserActivity.class, privacy.getClass());
-        assertEquals(Settings.getPrivacyUrl(), privacy.getIntent().getStringExtra("url"));
     }
 
     /**
