@@ -198,7 +198,6 @@ public class CallingCardApplication extends Application {
         else {
             conf.locale = Locale.UK;
         }
-        // Mended: the configuration was built but never applied, so the chosen language was lost on restart.
         res.updateConfiguration(conf, res.getDisplayMetrics());
     }
 

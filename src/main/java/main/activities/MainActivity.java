@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 		String number = Settings.getQuickDialWidgetNumber(widgetId);
 		if (number != null) {
 			// The quick-dial list holds numbers in international form without the plus
-			// (ContactUtils.convertNumbersList); without it the number was dialled as a national one.
+			// (ContactUtils.convertNumbersList).
 			new CallDirectionHelper(this).setDestination(number.startsWith("+") ? number : "+" + number)
 					.setCallFrom(CallFrom.KEYPAD).makeCall();
 		} else {

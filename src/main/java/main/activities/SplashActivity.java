@@ -77,8 +77,8 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         // null.
         instance = this;
 
-        // Mended: registered at run time, since an implicit broadcast such as GONFIG_UPDATED or
-        // RATETABLE_UPDATED reaches no manifest-declared receiver on Android 8 and later.
+        // Registered at run time: an implicit broadcast such as GONFIG_UPDATED or RATETABLE_UPDATED
+        // reaches no manifest-declared receiver on Android 8 and later.
         broadcastListener = new BroadcastListener();
         IntentFilter updates = new IntentFilter(GONFIG_UPDATED);
         updates.addAction(RATETABLE_UPDATED);

@@ -382,7 +382,6 @@ public class SettingsFragment extends BaseFragment{
 	/**
 	 * Choosing "No" switches the notifications toggle back on. Choosing "turn off" only
 	 * dismisses, leaving the switch off.
-	 * Mended: it was a non-static inner class, which the fragment manager refuses to show (crash).
 	 */
 	public static class NotificationsAlertDialogFragment extends DialogFragment
 	{

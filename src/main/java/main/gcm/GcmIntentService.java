@@ -79,8 +79,6 @@ public class GcmIntentService extends IntentService
 			{
 				handleMissedIncomingCall(intent.getExtras());
 			}
-			// Mended: a second message notification and an empty one here replaced every push's own
-			// notification (all use id 0), so a missed call could never open recents.
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
@@ -98,7 +96,6 @@ public class GcmIntentService extends IntentService
 		{
 			msg = "New Message";
 		}
-		// Mended: the sender was left "", so the notification opened a conversation with no one.
 		String sender = extras.getString("sender");
 		
 		// Send a notification if we are in chat with someone

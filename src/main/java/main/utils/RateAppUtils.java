@@ -151,8 +151,7 @@ public class RateAppUtils {
                     t.cancel();
                     if (rateDialog != null) {
                         if (rateDialog.isVisible() == false) {
-                            // Mended: shown on the main thread, as the fragment library now requires
-                            // (a dialog made on the timer's thread threw and never showed).
+                            // Shown on the main thread, as the fragment library requires.
                             activity.runOnUiThread(() -> RateAppUtils.displayRateDialog(activity, rateDialog));
                         }
                     } else {

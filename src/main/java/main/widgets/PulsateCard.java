@@ -214,8 +214,7 @@ public class PulsateCard extends RecyclerView.ViewHolder
      * gives 4 lines.
      */
     private void fixText(){
-        // Mended: setMaxLines requests a layout even for the same value, so setting it on every
-        // global layout relaid the card out without end; it is now set only when it changes.
+        // setMaxLines requests a layout even for the same value, so it is set only when it changes.
         txtContent.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

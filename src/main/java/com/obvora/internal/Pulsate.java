@@ -233,7 +233,7 @@ public class Pulsate {
     private static void checkInternetConnectivity() {
 
         // The check runs on the io scheduler. Its result is delivered on the main thread.
-        // Mended: the library's default check asks a public host; it now asks the SDK server's host.
+        // The check asks the SDK server's host.
         ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

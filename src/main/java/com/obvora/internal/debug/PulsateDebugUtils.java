@@ -47,7 +47,7 @@ public class PulsateDebugUtils {
      * Blocks the calling thread until the internet check completes and returns its result.
      */
     public static boolean getInternetConnection() {
-        // Mended: the library's default check asks a public host; it now asks the SDK server's host.
+        // The check asks the SDK server's host.
         return ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

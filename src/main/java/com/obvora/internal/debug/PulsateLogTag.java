@@ -159,7 +159,6 @@ public class PulsateLogTag {
      * passed on.
      */
     public static Observable<Boolean> sendLogsToFirebaseStorage() {
-        // Mended: the element type is given, javac cannot infer it through the chained calls.
         return Observable.<Boolean>create(emitter -> {
             // Get logs folder
             List<PulsateLogTag> tags = getPulsateLogTags();
@@ -363,7 +362,6 @@ public class PulsateLogTag {
      * emits the storage error on failure.
      */
     private static Observable<Boolean> sendLogs(String logFile, String logPath, byte[] bytes) {
-        // Mended: the element type is given, javac cannot infer it through the chained calls.
         return Observable.<Boolean>create(emitter -> {
             FirebaseStorage storage = FirebaseStorage.getInstance("gs://sdk-logs.example");
             StorageReference storageRef = storage.getReference();

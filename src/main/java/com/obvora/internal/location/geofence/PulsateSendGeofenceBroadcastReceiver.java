@@ -140,7 +140,6 @@ public class PulsateSendGeofenceBroadcastReceiver extends BroadcastReceiver {
                                     else
                                         return dataManager.getPulsateCurrentUserData();
                                 })
-                                // Mended: the raw ObservableSource did not compile; the element type is now given.
                                 .flatMap((Function<PulsateUserDataDBO, ObservableSource<Object>>) pulsateUserDataDBO -> {
                                     boolean isLocationEnabled = pulsateUserDataDBO.isLocationEnabled;
                                     if(!forceEvent && !isLocationEnabled)
