@@ -22,17 +22,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static final String CONTACT_FAVORITES = "contact_favorites";
 
     private static DatabaseHelper instance;
-    private static Context instanceOwner;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     static synchronized DatabaseHelper getInstance(Context context) {
-        // one per application: a new application (as each test's) gets its own database
-        if (instance == null || instanceOwner != context.getApplicationContext()) {
-            instanceOwner = context.getApplicationContext();
-            instance = new DatabaseHelper(instanceOwner);
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext());
         }
         return instance;
     }
