@@ -1,3 +1,13 @@
+// Stand-in for the phone's contacts provider (ContactsContract, authority "com.android.contacts"),
+// which Robolectric does not have. Contacts live in an in-memory SQLite database, one raw contact
+// per contact (contact id = raw contact id, lookup key "lk" + id, no photos). It answers only what
+// the app asks: queries of contacts, data, data/phones, phone_lookup/<number>, raw_contacts(/#)
+// and raw_contact_entities; inserts of raw contacts and data rows, data updates (also in batches),
+// and deleting a contact by contacts/lookup/<key>. Writes notify Contacts.CONTENT_URI.
+//
+// In a test: PhoneBookProvider book = PhoneBookProvider.install();
+//            long id = book.addContact("Ann Smith", "+447700900123", "02079460123");
+// (the app also needs READ_CONTACTS granted, e.g. through ShadowApplication.grantPermissions).
 package contacts;
 
 import android.content.ContentProvider;
@@ -14,18 +24,8 @@ import android.telephony.PhoneNumberUtils;
 
 import org.robolectric.Robolectric;
 
-/**
- * Stand-in for the phone's contacts provider (ContactsContract, authority "com.android.contacts"),
- * which Robolectric does not have. Contacts live in an in-memory SQLite database, one raw contact
- * per contact (contact id = raw contact id, lookup key "lk" + id, no photos). It answers only what
- * the app asks: queries of contacts, data, data/phones, phone_lookup/<number>, raw_contacts(/#)
- * and raw_contact_entities; inserts of raw contacts and data rows, data updates (also in batches),
- * and deleting a contact by contacts/lookup/<key>. Writes notify Contacts.CONTENT_URI.
- *
- * In a test: PhoneBookProvider book = PhoneBookProvider.install();
- *            long id = book.addContact("Ann Smith", "+447700900123", "02079460123");
- * (the app also needs READ_CONTACTS granted, e.g. through ShadowApplication.grantPermissions).
- */
+import java.util.Arrays;
+
 public class PhoneBookProvider extends ContentProvider {
     private static final String CONTACTS_VIEW = "SELECT r._id AS _id, 'lk' || r._id AS lookup,"
             + " (SELECT coalesce(n.data1, trim(coalesce(n.data2, '') || ' ' || coalesce(n.data3, ''))) FROM data n"
@@ -88,7 +88,9 @@ public class PhoneBookProvider extends ContentProvider {
             return phoneLookup(uri.getLastPathSegment(), projection);
         }
         if (path.startsWith("/raw_contacts/")) {
-            selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+            selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = ?";
+            selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            selectionArgs[selectionArgs.length - 1] = String.valueOf(ContentUris.parseId(uri));
         } else if (path.equals("/data/phones")) {
             selection = "mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'" + (selection == null ? "" : " AND (" + selection + ")");
         }
