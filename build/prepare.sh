@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Takes the Android libraries' classes and resources out of their AARs and compiles the app's resources
 # with aapt into R classes, a resource table and Robolectric's test config. Run by Maven in generate-sources;
-# `build/prepare.sh OUT` compiles only the resources, with R sources written to OUT (used by dev/check.sh).
+# `build/prepare.sh OUT` compiles only the resources, with R sources written to OUT (used by dev/test.sh).
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=$base/target
