@@ -32,11 +32,10 @@ final class Backend {
     }
 
     static final class Account {
-        String pan, pin, cli, email, country, pushToken, registrationId, handsetId, expiry;
+        String pan, pin, cli, email, country, registrationId, handsetId, expiry;
         BigDecimal balance;
         boolean promoClaimed;
         long lastSeen;
-        Map<String, String> device;
     }
 
     static final class Call {
@@ -94,7 +93,6 @@ final class Backend {
     final List<Map<String, Object>> topups = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
     final List<Map<String, Object>> invitations = new ArrayList<>();
-    final List<String> debugLog = new ArrayList<>();
     String configVersion = "2", rateVersion = "2", loginMessage;
     long sequence = 1000;
     private final Random random = new Random();
@@ -545,7 +543,7 @@ final class Backend {
                 for (String friend : friends) {
                     String to = canon(friend, a.country);
                     invitations.add(map("From", a.cli, "To", to, "Message", p.get("Message")));
-                    outbox.add(new String[] {to, p.get("Message") + " " + config.get("InviteLink")});
+                    outbox.add(new String[] {to, p.get("Message")});
                 }
                 return map();
             }
@@ -560,10 +558,9 @@ final class Backend {
                 return map("Contacts", contacts);
             }
             case "upsertDeviceInfo":
-                auth(p).device = new HashMap<>(p);
+                auth(p);
                 return map();
             case "sendDebugLog":
-                debugLog.add(p.get("CLI") + ": " + p.get("Message"));
                 return map();
             case "callStart":
             case "callStartVOIP":
@@ -781,8 +778,6 @@ final class Backend {
         }
         if (!empty(p.get("Email")))
             a.email = p.get("Email");
-        if (!empty(p.get("PushToken")))
-            a.pushToken = p.get("PushToken");
         a.lastSeen = System.currentTimeMillis();
         return map("PAN", a.pan, "RegistrationID", a.registrationId, "Balance", a.balance.toPlainString());
     }

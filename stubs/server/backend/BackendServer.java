@@ -5,6 +5,8 @@
 // Static methods let tests start it, look into its state and change it.
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,16 +27,13 @@ public final class BackendServer {
     public static final int PORT = 18080;
     public static final String URL = "http://127.0.0.1:" + PORT + "/";
 
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
     private static HttpServer server;
     private static ExecutorService executor;
     private static Backend backend = new Backend("http://127.0.0.1:" + PORT);
 
     private BackendServer() {
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("Backend stand-in listening on " + URL);
     }
 
     /** Starts the server (once; later calls do nothing) with the state it starts with. */
@@ -80,7 +78,7 @@ public final class BackendServer {
             synchronized (BackendServer.class) {
                 answer = backend.handle(method, params);
             }
-            send(exchange, 200, "application/json; charset=utf-8", json(answer));
+            send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer));
         } catch (IllegalArgumentException e) {
             send(exchange, 404, "text/plain", "Unknown method");
         } catch (RuntimeException e) {
@@ -114,51 +112,6 @@ public final class BackendServer {
         return params;
     }
 
-    static String json(Object value) {
-        StringBuilder out = new StringBuilder();
-        write(out, value);
-        return out.toString();
-    }
-
-    private static void write(StringBuilder out, Object value) {
-        if (value == null) {
-            out.append("null");
-        } else if (value instanceof Map) {
-            out.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.append(sep);
-                write(out, String.valueOf(e.getKey()));
-                out.append(':');
-                write(out, e.getValue());
-                sep = ",";
-            }
-            out.append('}');
-        } else if (value instanceof Collection) {
-            out.append('[');
-            String sep = "";
-            for (Object item : (Collection<?>) value) {
-                out.append(sep);
-                write(out, item);
-                sep = ",";
-            }
-            out.append(']');
-        } else if (value instanceof Number || value instanceof Boolean) {
-            out.append(value);
-        } else {
-            out.append('"');
-            for (char c : value.toString().toCharArray()) {
-                if (c == '"' || c == '\\')
-                    out.append('\\').append(c);
-                else if (c < 0x20)
-                    out.append(String.format("\\u%04x", (int) c));
-                else
-                    out.append(c);
-            }
-            out.append('"');
-        }
-    }
-
     // For tests: reading and changing the state
 
     /** A new card on this number with this balance (e.g. "10.00"); returns its card number (PAN). */
@@ -175,7 +128,7 @@ public final class BackendServer {
 
     /**
      * The card on this number (any form: "+44…", "0044…", "07…" for the UK), or null: PAN, PIN, CLI,
-     * Balance, Email, Country, RegistrationID, HandsetID, PushToken, PromoClaimed, Device.
+     * Balance, Email, Country, RegistrationID, HandsetID.
      */
     public static synchronized Map<String, Object> account(String number) {
         return describe(backend.byCli(backend.canon(number, "GB")));
@@ -190,8 +143,7 @@ public final class BackendServer {
         if (a == null)
             return null;
         return Backend.map("PAN", a.pan, "PIN", a.pin, "CLI", a.cli, "Balance", a.balance.toPlainString(), "Email", a.email,
-                "Country", a.country, "RegistrationID", a.registrationId, "HandsetID", a.handsetId, "PushToken", a.pushToken,
-                "PromoClaimed", a.promoClaimed, "Device", a.device);
+                "Country", a.country, "RegistrationID", a.registrationId, "HandsetID", a.handsetId);
     }
 
     public static synchronized String balance(String number) {

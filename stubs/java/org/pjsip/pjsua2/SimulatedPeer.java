@@ -1,11 +1,11 @@
 // Not part of pjsua2: the far end that the pjsua2 stand-in talks to (registrar, proxy and the called party), played in
 // this process; nothing goes on the network. Its answers come on the stack's own worker thread, delayMillis after each
 // step, as the native stack calls back from its own threads:
-//   REGISTER -> registerAnswer (200 registers for 300 s) to Account.onRegState;
+//   REGISTER -> 200, registered for 300 s, to Account.onRegState;
 //   INVITE   -> CALLING at once, EARLY (ringing) after one step, then with callAnswer 200 CONNECTING and CONFIRMED
 //               after two steps, or DISCONNECTED with any other callAnswer (e.g. 486 busy, 404) instead;
 //   hang-up  -> BYE (answered call) or CANCEL (still ringing), then DISCONNECTED.
-// Tests may set the answers and delayMillis before a call, end an answered call from the far end with hangUp(), and read
+// Tests may set callAnswer and delayMillis before a call, end an answered call from the far end with hangUp(), and read
 // what the app sent from events(); reset() restores the defaults.
 package org.pjsip.pjsua2;
 
@@ -20,7 +20,6 @@ import static org.pjsip.pjsua2.pjsip_status_code.*;
 
 public final class SimulatedPeer {
     public static volatile long delayMillis = 200;
-    public static volatile pjsip_status_code registerAnswer = PJSIP_SC_OK;
     public static volatile pjsip_status_code callAnswer = PJSIP_SC_OK;
 
     private static final List<String> events = new CopyOnWriteArrayList<>();
@@ -53,7 +52,6 @@ public final class SimulatedPeer {
 
     public static void reset() {
         delayMillis = 200;
-        registerAnswer = PJSIP_SC_OK;
         callAnswer = PJSIP_SC_OK;
         events.clear();
         calls.clear();
@@ -62,9 +60,8 @@ public final class SimulatedPeer {
     static void register(Account account, AccountConfig config) {
         record("REGISTER " + config.idUri);
         later(1, () -> {
-            pjsip_status_code answer = registerAnswer;
             if (account.created) {
-                account.onRegState(new OnRegStateParam(answer, answer == PJSIP_SC_OK ? 300 : 0));
+                account.onRegState(new OnRegStateParam(PJSIP_SC_OK, 300));
             }
         });
     }
