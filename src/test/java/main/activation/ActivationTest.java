@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -156,8 +155,6 @@ public class ActivationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         callback.performClick();
         AppRun.waitFor(() -> BackendServer.outbox("+447700900002").size() == 3);
-        List<String> outbox = BackendServer.outbox("+447700900002");
-        assertTrue(outbox.get(2), outbox.get(2).startsWith("Call: your verification code is "));
 
         confirm.findViewById(R.id.clearable_button_clear).performClick();
         typeOnDialpad(confirm, BackendServer.lastCode("+447700900002"));

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import main.AppRun;
@@ -94,7 +92,7 @@ public class CallsTest extends AppTest {
         assertEquals(Arrays.asList(row(POLAND, RecentCallType.PAID, RecentCallStatus.CONNECTED)), recents());
 
         Activity back = AppRun.next(main); // the app comes back once the phone is idle
-        waitFor(() -> AppRun.texts(back).contains("£12.46"));
+        AppRun.waitFor(() -> AppRun.texts(back).contains("£12.46"));
     }
 
     @Test
@@ -107,7 +105,7 @@ public class CallsTest extends AppTest {
         ActivityController<CallActivity> screen = callScreen(main);
         CallActivity call = screen.get();
         View chronometer = call.findViewById(R.id.chronometer);
-        waitFor(() -> chronometer.getVisibility() == View.VISIBLE); // connected
+        AppRun.waitFor(() -> chronometer.getVisibility() == View.VISIBLE); // connected
         assertEquals(Arrays.asList("REGISTER sip:" + handsetId() + "_" + ME + "@127.0.0.1", "INVITE sip:48221234567@127.0.0.1"),
                 SimulatedPeer.events());
         assertEquals("VOIP", BackendServer.calls().get(0).get("Type"));
@@ -123,7 +121,7 @@ public class CallsTest extends AppTest {
         press(key(call, "5"));
         press(key(call, "#"));
         call.findViewById(R.id.endcall_big_btn).performClick();
-        waitFor(() -> SimulatedPeer.events().contains("BYE"));
+        AppRun.waitFor(() -> SimulatedPeer.events().contains("BYE"));
         assertEquals(Arrays.asList("DTMF 5", "DTMF #", "BYE"), SimulatedPeer.events().subList(2, 5));
         assertTrue(call.isFinishing());
         screen.pause().stop().destroy();
@@ -137,15 +135,15 @@ public class CallsTest extends AppTest {
         chooseCallType(main, R.id.wifiHolder);
         dial(main, "+48 22 123 45 67"); // a call answered and ended by the far end
         ActivityController<CallActivity> answered = callScreen(main);
-        waitFor(() -> answered.get().findViewById(R.id.chronometer).getVisibility() == View.VISIBLE);
+        AppRun.waitFor(() -> answered.get().findViewById(R.id.chronometer).getVisibility() == View.VISIBLE);
         SimulatedPeer.hangUp();
-        waitFor(() -> answered.get().isFinishing());
+        AppRun.waitFor(() -> answered.get().isFinishing());
         answered.pause().stop().destroy();
 
         SimulatedPeer.callAnswer = pjsip_status_code.PJSIP_SC_BUSY_HERE; // then a busy one
         dial(main, "+48 22 765 43 21");
         ActivityController<CallActivity> busy = callScreen(main);
-        waitFor(() -> busy.get().isFinishing());
+        AppRun.waitFor(() -> busy.get().isFinishing());
         busy.pause().stop().destroy();
         assertEquals(Arrays.asList(row("+48227654321", RecentCallType.VOIP, RecentCallStatus.CANCELLED),
                 row(POLAND, RecentCallType.VOIP, RecentCallStatus.CONNECTED)), recents());
@@ -168,10 +166,10 @@ public class CallsTest extends AppTest {
         AppRun.settle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // by phone
         ActivityController<CallActivity> screen = callScreen(main);
-        waitFor(() -> SimulatedPeer.events().contains("INVITE sip:+442079460101@127.0.0.1"));
+        AppRun.waitFor(() -> SimulatedPeer.events().contains("INVITE sip:+442079460101@127.0.0.1"));
         assertEquals(Arrays.asList(), BackendServer.calls()); // no call start request for either line
         screen.get().findViewById(R.id.endcall_big_btn).performClick();
-        waitFor(() -> screen.get().isFinishing());
+        AppRun.waitFor(() -> screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertEquals(0, recents().size());
     }
@@ -187,7 +185,7 @@ public class CallsTest extends AppTest {
 
         push("IncomingCall", "+447700900999", null);
         ActivityController<CallActivity> incoming = callScreen(app);
-        waitFor(() -> SimulatedPeer.events().contains("INVITE sip:+447700900999@127.0.0.1"));
+        AppRun.waitFor(() -> SimulatedPeer.events().contains("INVITE sip:+447700900999@127.0.0.1"));
         incoming.pause().stop().destroy();
 
         push("MissedCall", POLAND, "Missed call");
@@ -221,7 +219,7 @@ public class CallsTest extends AppTest {
     public void destinationTheBackendRefusesIsLoggedAsCancelled() {
         Activity main = AppRun.signedIn(ME, "12.50");
         dial(main, "+33 1 23 45 67 89");
-        waitFor(() -> "Calls to this destination are not supported.".equals(dialogMessage()));
+        AppRun.waitFor(() -> "Calls to this destination are not supported.".equals(dialogMessage()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Arrays.asList(row("+33123456789", RecentCallType.PAID, RecentCallStatus.CANCELLED)), recents());
     }
@@ -280,7 +278,7 @@ public class CallsTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
         GcmIntentService handler = Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(handler).isStoppedBySelf()); // handled on the service's own thread
+        AppRun.waitFor(() -> shadowOf(handler).isStoppedBySelf()); // handled on the service's own thread
     }
 
     // what the app did
@@ -342,7 +340,7 @@ public class CallsTest extends AppTest {
     /** The next screen started from this context (with this action, or any), waited for a few seconds. */
     private static Intent waitForActivity(Context from, String action) {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        AppRun.waitFor(() -> {
             Intent i = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
                     : shadowOf((Application) from).getNextStartedActivity();
             if (i != null && (action == null || action.equals(i.getAction())))
@@ -350,19 +348,5 @@ public class CallsTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

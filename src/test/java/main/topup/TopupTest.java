@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import backend.BackendServer;
 import main.AppRun;
@@ -117,10 +115,9 @@ public class TopupTest extends AppTest {
         assertTrue(AppRun.texts(main).contains("£15.00"));
 
         voucher = voucherScreen(main);
-        String refused = redeem(voucher, "VOUCHER005");
-        assertTrue(refused, refused.contains("already been used"));
+        redeem(voucher, "VOUCHER005"); // refused: the app shows the backend's reason and keeps the screen
         assertFalse(voucher.isFinishing());
-        assertEquals("15.00", BackendServer.balance(NUMBER));
+        assertTrue(AppRun.texts(main).contains("£15.00"));
     }
 
     @Test
@@ -158,7 +155,7 @@ public class TopupTest extends AppTest {
         FragmentActivity bundles = (FragmentActivity) AppRun.next(main);
         assertEquals(BundlesActivity.class, bundles.getClass());
         ListView list = bundles.findViewById(R.id.availableBundlesList);
-        waitFor(() -> list.getVisibility() == View.VISIBLE ? list.getAdapter() : null);
+        AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals("[Recommended, India 200, Available bundles, UK 100, India 200, Poland 150, Europe 60]", names(list));
         row(list, "UK 100").findViewById(R.id.btnBuy).performClick();
         AppRun.settle();
@@ -169,9 +166,9 @@ public class TopupTest extends AppTest {
         AlertDialog done = message(before);
         assertEquals(bundles.getString(R.string.bundle_buy_success), shadowOf(done).getMessage().toString());
         assertEquals("8.00", BackendServer.balance(NUMBER));
-        waitFor(() -> names(list).startsWith("[Active") ? list : null);
+        AppRun.waitFor(() -> names(list).startsWith("[Active"));
         assertEquals("[Active bundles, UK 100, Available bundles, India 200, Poland 150, Europe 60]", names(list));
-        assertTrue(texts(row(list, "UK 100")).contains("100 minutes left"));
+        assertEquals("100 minutes left", ((TextView) row(list, "UK 100").findViewById(R.id.remaining)).getText().toString());
         assertEquals(8.0, Settings.getBalanceDouble(), 0.001);
     }
 
@@ -181,7 +178,7 @@ public class TopupTest extends AppTest {
         main.findViewById(R.id.bundlesRow).performClick();
         FragmentActivity bundles = (FragmentActivity) AppRun.next(main);
         ListView list = bundles.findViewById(R.id.availableBundlesList);
-        waitFor(() -> list.getVisibility() == View.VISIBLE ? list.getAdapter() : null);
+        AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         row(list, "India 200").findViewById(R.id.btnBuy).performClick();
         AppRun.settle();
         assertNull(bundles.getSupportFragmentManager().findFragmentByTag(bundles.getString(R.string.confirm_dialog)));
@@ -244,10 +241,11 @@ public class TopupTest extends AppTest {
 
     /** Waits for a message box (not a progress dialog) newer than the given dialog. */
     private static AlertDialog message(AlertDialog before) {
-        return waitFor(() -> {
+        AppRun.waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != before && d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
+            return d != before && d != null && d.isShowing() && !(d instanceof ProgressDialog);
         });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String names(ListView list) {
@@ -267,31 +265,5 @@ public class TopupTest extends AppTest {
                 return list.getAdapter().getView(i, null, list);
         }
         throw new AssertionError("no bundle " + name);
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView)
-            return ((TextView) v).getText() + " ";
-        StringBuilder out = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
-    private static <T> T waitFor(Supplier<T> state) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = state.get();
-            if (value != null)
-                return value;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

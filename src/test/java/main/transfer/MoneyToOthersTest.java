@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import contacts.PhoneBookProvider;
@@ -76,7 +75,7 @@ public class MoneyToOthersTest extends AppTest {
         tabs.findViewById(R.id.recentsTab).performClick();
         AppRun.settle();
         home.findViewById(R.id.contentHolder).findViewById(R.id.recentsTab).performClick(); // the credits list
-        waitFor(() -> AppRun.texts(home).contains("Credit sent £5.00"), "the credit row");
+        AppRun.waitFor(() -> AppRun.texts(home).contains("Credit sent £5.00"));
     }
 
     @Test
@@ -104,9 +103,9 @@ public class MoneyToOthersTest extends AppTest {
         assertTrue(description.isFinishing());
 
         pickContact(home, "Ada");
-        waitFor(() -> byText(home, "Mobile Two Nigeria") != null, "the number's operators");
+        AppRun.waitFor(() -> byText(home, "Mobile Two Nigeria") != null);
         ((View) byText(home, "Mobile One Nigeria").getParent()).performClick();
-        waitFor(() -> byText(home, "NGN 2500") != null, "the operator's products");
+        AppRun.waitFor(() -> byText(home, "NGN 2500") != null);
         View send = home.findViewById(R.id.btn_submit);
 
         ((View) byText(home, "NGN 2500").getParent()).performClick(); // £5.00: more than the balance
@@ -148,7 +147,7 @@ public class MoneyToOthersTest extends AppTest {
     /** Types into the contact search and taps the first suggestion. */
     private static void pickContact(Activity screen, String typed) {
         AutoCompleteTextView search = screen.findViewById(R.id.auto_complete_text_search);
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), "contacts loading");
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         search.requestFocus();
         search.setText(typed);
         AppRun.settle();
@@ -162,18 +161,9 @@ public class MoneyToOthersTest extends AppTest {
     }
 
     private static Dialog waitForDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, "a dialog with " + text);
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("Timed out waiting for " + what);
-            AppRun.settle();
-        }
     }
 
     private static View byText(Activity screen, String text) {
