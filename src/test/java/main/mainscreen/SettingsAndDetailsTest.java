@@ -106,32 +106,14 @@ public class SettingsAndDetailsTest extends AppTest {
     }
 
     @Test
-    public void choosingALanguageSavesItAndRestartsTheAppInIt() {
-        Activity main = AppRun.signedIn("07700900302", "3.00");
-        main.findViewById(R.id.statusBar).performClick();
-        Activity settings = AppRun.next(main);
-        Spinner language = settings.findViewById(R.id.language_options);
-        assertEquals(0, language.getSelectedItemPosition());
-
-        assertEquals(0, chooseLanguage(language, 1)); // French
-        assertEquals("fr", Settings.getLanguage());
-        assertTrue(settings.isFinishing());
-        assertTrue(main.isFinishing());
-        assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        startANewProcess();
-        assertEquals(Locale.FRANCE, CallingCardApplication.getInstance().getResources().getConfiguration().locale);
-    }
-
-    @Test
-    public void afterTheRestartTheMainScreenTheDrawerAndSettingsReadInTheChosenLanguage() {
-        Activity main = restartIn(AppRun.signedIn("07700900305", "3.00"), 2); // Deutsch
+    public void choosingALanguageRestartsTheAppInIt() {
+        Activity main = restartIn(AppRun.signedIn("07700900305", "3.00"), 2, "de");
         assertReads(main, List.of("Anrufe über lokale Nummer", "Tastatur", "Letzte Anrufe"),
                 List.of("Meine Daten", "Guthaben aufladen", "Hilfe"), List.of("Einstellungen", "Sprache", "Deutsch"));
-        main = restartIn(main, 1); // Français
+        main = restartIn(main, 1, "fr");
         assertReads(main, List.of("Appels par numéro local", "Clavier", "Appels récents"),
                 List.of("Mes informations", "Ajouter du crédit", "Aide"), List.of("Paramètres", "Langue", "Français"));
-        main = restartIn(main, 0); // English
+        main = restartIn(main, 0, "en");
         assertReads(main, List.of("Calling via local number", "Keypad", "Recent Calls"),
                 List.of("My Details", "Add credit", "Help"), List.of("Settings", "Language", "English"));
     }
@@ -217,15 +199,24 @@ public class SettingsAndDetailsTest extends AppTest {
         app.onCreate();
     }
 
-    /** Chooses the language in Settings and follows the restart to the main screen. */
-    private static Activity restartIn(Activity main, int position) {
+    /**
+     * Chooses the language in Settings: the app saves it, closes its screens and ends its process; the new process
+     * applies it and opens the splash screen, then the main screen.
+     */
+    private static Activity restartIn(Activity main, int position, String language) {
         main.findViewById(R.id.statusBar).performClick();
         Activity settings = AppRun.next(main);
         assertEquals(0, chooseLanguage(settings.findViewById(R.id.language_options), position));
+        assertEquals(language, Settings.getLanguage());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
         // the screens end with the process: the exit cut the spinner's selection notice short, and a later layout would send it again
         settings.getWindowManager().removeViewImmediate(settings.getWindow().getDecorView());
         startANewProcess();
-        return AppRun.next(AppRun.next(settings));
+        assertEquals(language, CallingCardApplication.getInstance().getResources().getConfiguration().locale.getLanguage());
+        Activity splash = AppRun.next(settings);
+        assertEquals(SplashActivity.class, splash.getClass());
+        return AppRun.next(splash);
     }
 
     /** The main screen, the labels of its drawer's My details, Add credit and Help rows, then Settings show the given texts. */
