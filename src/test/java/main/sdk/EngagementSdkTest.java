@@ -248,24 +248,6 @@ public class EngagementSdkTest extends AppTest {
     }
 
     @Test
-    public void unreadCardsRaiseTheBadgeAndOpeningTheFeedClearsIt() {
-        List<String> badgeChanges = new ArrayList<>();
-        PulsateUtil.getInstance().addListener(() -> badgeChanges.add("changed"));
-        SdkServer.addCard(ALIAS, "Double credit", "Top up today.", null, null, null);
-        Activity main = signedInWithSession();
-        AppRun.waitFor(() -> PulsateUtil.getInstance().hasNew());
-        assertEquals(1, Settings.getInt(PulsateUtil.SETTINGS_PULSATE_NOTIF_COUNT));
-        assertFalse(badgeChanges.isEmpty());
-
-        main.findViewById(R.id.accountTab).performClick();
-        AppRun.settle();
-        shadowOf(main).clickMenuItem(1); // the feed icon on the account tab
-        assertFalse(PulsateUtil.getInstance().hasNew());
-        Activity feed = AppRun.next(main);
-        assertEquals(PulsateFeedActivity.class, feed.getClass());
-    }
-
-    @Test
     public void theAccountTabShowsADotWhileTheFeedHasUnreadCards() {
         List<String> reports = new ArrayList<>();
         PulsateUtil.getInstance().addListener(() -> reports.add("reported"));
@@ -282,11 +264,13 @@ public class EngagementSdkTest extends AppTest {
         app.handleLifecycleEvent(Lifecycle.Event.ON_START);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         AppRun.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(1, Settings.getInt(PulsateUtil.SETTINGS_PULSATE_NOTIF_COUNT));
 
         main.findViewById(R.id.accountTab).performClick();
         AppRun.settle();
         shadowOf(main).clickMenuItem(1); // the feed icon on the account tab
         AppRun.waitFor(() -> badge.getVisibility() == View.GONE);
+        assertEquals(PulsateFeedActivity.class, AppRun.next(main).getClass());
     }
 
     public static class InternetChecks {
