@@ -265,6 +265,10 @@ public class SettingsFragment extends BaseFragment{
 			{
 				Intent intent = new Intent(Constants.CONNECTION_METHOD_INTENT);
 				getActivity().sendBroadcast(intent);
+
+				// Without Wi-Fi preferred mobile data is off, and the mobile data row shows it.
+				swAllowMobile.setChecked(Settings.getAllowMobileData(), false);
+				updateWifiRow(swAllowMobile.isChecked());
 			}
 		});
 

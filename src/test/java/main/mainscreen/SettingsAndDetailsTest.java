@@ -103,6 +103,7 @@ public class SettingsAndDetailsTest extends AppTest {
         widget(settings, R.id.swPreferVoIP).performClick();
         assertFalse(Settings.getPreferWifi());
         assertFalse(Settings.getAllowMobileData());
+        assertFalse(widget(settings, R.id.swAllowMobile).isChecked());
     }
 
     @Test
