@@ -201,7 +201,7 @@ public class SocialTest extends AppTest {
     }
 
     /** From the drawer's invite row, past the intro, to the contact picker with its list loaded. */
-    private static Activity openPicker(Activity home) {
+    public static Activity openPicker(Activity home) {
         home.findViewById(R.id.inviteRow).performClick();
         Activity promo = AppRun.next(home);
         assertEquals(InvitePromoActivity.class, promo.getClass());
