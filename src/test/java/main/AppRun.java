@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,28 @@ public final class AppRun {
         return next(launch());
     }
 
+    /**
+     * A top-up made in a shop (a voucher of this amount claimed on the backend only), then the account page's pull to
+     * refresh, which shows the new balance (e.g. "£7.00") there and on the status bar.
+     */
+    public static void topUpInAShopAndPullToRefresh(Activity main, String amount, String balance) {
+        String voucher = "SHOP" + balance.replaceAll("\\D", "");
+        backend.BackendServer.addVoucher(voucher, amount);
+        try {
+            API.claimVoucher(Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId(), voucher,
+                    CallingCardApplication.getSavedHandsetId());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        main.findViewById(R.id.accountTab).performClick();
+        View content = main.findViewById(R.id.contentHolder);
+        waitFor(() -> content.findViewById(R.id.scroll) != null);
+        SwipeRefreshLayout pull = content.findViewById(R.id.scroll);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> balance.equals(((TextView) content.findViewById(R.id.balance)).getText().toString())
+                && balance.equals(((TextView) main.findViewById(R.id.statusBar).findViewById(R.id.balance)).getText().toString()));
+    }
+
     /** Lets the main looper and the app's background work run for a while. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -120,6 +145,22 @@ public final class AppRun {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The first view of this type in the view's tree, or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class ListsTest extends AppTest {
         AppRun.waitFor(() -> list.getCount() == 2);
         assertEquals(List.of("Ann Smith", "Bob Jones"), names(list));
 
-        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+        SearchView search = AppRun.find(home.getWindow().getDecorView(), SearchView.class);
         search.setQuery("JON", false);
         AppRun.settle();
         assertEquals(List.of("Bob Jones"), names(list));
@@ -137,7 +136,7 @@ public class ListsTest extends AppTest {
 
         View page = home.findViewById(R.id.contentHolder);
         page.findViewById(R.id.recentsTab).performClick(); // the credit tab
-        AppRun.waitFor(() -> list.getChildCount() == 1 && texts(list).contains("Credit sent £5.00"));
+        AppRun.waitFor(() -> list.getChildCount() == 1 && AppRun.texts(list).contains("Credit sent £5.00"));
         page.findViewById(R.id.callTab).performClick();
         AppRun.waitFor(() -> list.getChildCount() == 2);
 
@@ -183,33 +182,6 @@ public class ListsTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             out.add(((SyncedContactData) list.getItemAtPosition(i)).getUserName());
-        }
-        return out;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
         }
         return out;
     }

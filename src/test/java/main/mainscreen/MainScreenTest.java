@@ -98,17 +98,17 @@ public class MainScreenTest extends AppTest {
 
         // "rate the app": never again for this version
         BackendServer.setLoginMessage(main.getString(R.string.rate_message_prefix) + "Enjoying the app?");
-        refresh(main, "4.00");
+        AppRun.topUpInAShopAndPullToRefresh(main, "1.00", "£4.00");
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.rate_app_title), shadowOf(rate).getTitle());
         assertEquals("Enjoying the app?", shadowOf(rate).getMessage());
         press(rate, DialogInterface.BUTTON_NEGATIVE);
-        refresh(main, "5.00");
+        AppRun.topUpInAShopAndPullToRefresh(main, "1.00", "£5.00");
         assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
 
         // "invite": invite now opens the contact picker
         BackendServer.setLoginMessage(main.getString(R.string.invite_message_prefix) + "Tell your friends.");
-        refresh(main, "6.00");
+        AppRun.topUpInAShopAndPullToRefresh(main, "1.00", "£6.00");
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.invite_app_title), shadowOf(invite).getTitle());
         assertEquals("Tell your friends.", shadowOf(invite).getMessage());
@@ -142,22 +142,6 @@ public class MainScreenTest extends AppTest {
         resume(main);
         AppRun.settle();
         assertEquals(main.getString(R.string.status_bar_voip_over_mobile_data), text(main, R.id.connectionMethod));
-    }
-
-    /** A login as the account page's pull to refresh runs it, after the backend balance changed to this. */
-    private static void refresh(Activity main, String balance) {
-        BackendServer.addVoucher("REFRESH" + balance.replace(".", ""), "1.00");
-        try {
-            API.claimVoucher(Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId(), "REFRESH" + balance.replace(".", ""),
-                    CallingCardApplication.getSavedHandsetId());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        main.findViewById(R.id.accountTab).performClick();
-        AppRun.settle();
-        SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        AppRun.waitFor(() -> ("£" + balance).equals(statusBalance(main)));
     }
 
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */

@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obvora.external.pulsate.factory.PulsateFactory;
@@ -176,9 +174,8 @@ public class EngagementSdkTest extends AppTest {
     @Test
     public void aTopUpSeenInTheBalanceIsSentAsAnEvent() {
         Activity main = signedInWithSession();
-        main.findViewById(R.id.accountTab).performClick();
-        topUpInAShopAndPullToRefresh(main, "1.50", "£6.50"); // less than 2.00: not counted as a top-up
-        topUpInAShopAndPullToRefresh(main, "2.00", "£8.50");
+        AppRun.topUpInAShopAndPullToRefresh(main, "1.50", "£6.50"); // less than 2.00: not counted as a top-up
+        AppRun.topUpInAShopAndPullToRefresh(main, "2.00", "£8.50");
         AppRun.waitFor(() -> SdkServer.eventNames(ALIAS).contains(PulsateUtil.EVENT_TOPUP_SUCCESS));
         assertEquals(List.of(PulsateUtil.EVENT_TOPUP_SUCCESS), SdkServer.eventNames(ALIAS));
     }
@@ -188,8 +185,7 @@ public class EngagementSdkTest extends AppTest {
         Activity main = signedInWithSession();
         SdkServer.addInAppNotification("447400999999", "Not for you", "Another user's message.", null);
         SdkServer.addInAppNotification(ALIAS, "Double credit", "Top up today.", SdkServer.URL + "placeholder.png?width=320&height=160");
-        main.findViewById(R.id.accountTab).performClick();
-        topUpInAShopAndPullToRefresh(main, "2.00", "£7.00"); // the top-up is sent as an event
+        AppRun.topUpInAShopAndPullToRefresh(main, "2.00", "£7.00"); // the top-up is sent as an event
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         AppRun.waitFor(() -> app.getLatestPopupWindow() != null && !AppRun.texts(app.getLatestPopupWindow().getContentView()).isEmpty());
         PopupWindow message = app.getLatestPopupWindow();
@@ -200,7 +196,7 @@ public class EngagementSdkTest extends AppTest {
         message.getContentView().findViewById(R.id.image_close).performClick();
         assertFalse(message.isShowing());
 
-        topUpInAShopAndPullToRefresh(main, "3.00", "£10.00");
+        AppRun.topUpInAShopAndPullToRefresh(main, "3.00", "£10.00");
         AppRun.waitFor(() -> SdkServer.eventNames(ALIAS).size() == 2);
         AppRun.settle();
         assertSame(message, app.getLatestPopupWindow()); // no other message
@@ -288,21 +284,6 @@ public class EngagementSdkTest extends AppTest {
         AppRun.waitFor(() -> !SdkServer.sessions().isEmpty());
         AppRun.settle();
         return main;
-    }
-
-    private static void topUpInAShopAndPullToRefresh(Activity main, String amount, String balance) {
-        String voucher = "SHOP" + amount.replace(".", "");
-        BackendServer.addVoucher(voucher, amount);
-        try {
-            API.claimVoucher(Settings.getCLI(), Settings.getPAN(), Settings.getRegistrationId(), voucher,
-                    CallingCardApplication.getSavedHandsetId());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        AppRun.waitFor(() -> main.findViewById(R.id.contentHolder).findViewById(R.id.scroll) != null);
-        SwipeRefreshLayout pull = main.findViewById(R.id.contentHolder).findViewById(R.id.scroll);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        AppRun.waitFor(() -> balance.equals(((TextView) main.findViewById(R.id.contentHolder).findViewById(R.id.balance)).getText().toString()));
     }
 
     /** Opens the account tab and waits for the one card the SDK server holds. */

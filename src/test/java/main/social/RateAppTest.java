@@ -65,9 +65,9 @@ public class RateAppTest extends AppTest {
         assertNoRateDialog();
         call(Duration.ofMinutes(5));
         Dialog ask = rateDialog();
-        assertEquals(List.of("Are you enjoying the app?", "Not really", "Yes"), texts(ask));
+        assertEquals(List.of("Are you enjoying the app?", "Not really", "Yes"), AppRun.texts(ask.getWindow().getDecorView()));
         ask.findViewById(R.id.optionB).performClick();
-        assertEquals(List.of("Enjoying the app?", "Please rate us in the store.", "No, thanks", "OK, sure"), texts(ask));
+        assertEquals(List.of("Enjoying the app?", "Please rate us in the store.", "No, thanks", "OK, sure"), AppRun.texts(ask.getWindow().getDecorView()));
         ask.findViewById(R.id.optionB).performClick();
         AppRun.settle();
         assertFalse(ask.isShowing());
@@ -84,7 +84,7 @@ public class RateAppTest extends AppTest {
         call(Duration.ofMinutes(5));
         Dialog ask = rateDialog();
         ask.findViewById(R.id.optionA).performClick(); // not really
-        assertEquals(List.of("Tell us what to improve", "Send us your feedback by e-mail.", "No, thanks", "OK, sure"), texts(ask));
+        assertEquals(List.of("Tell us what to improve", "Send us your feedback by e-mail.", "No, thanks", "OK, sure"), AppRun.texts(ask.getWindow().getDecorView()));
         ask.findViewById(R.id.optionA).performClick(); // later
         AppRun.settle();
         assertFalse(ask.isShowing());
@@ -138,20 +138,5 @@ public class RateAppTest extends AppTest {
             AppRun.settle();
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || latest.findViewById(R.id.optionA) == null || !latest.isShowing());
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(android.view.View v, List<String> out) {
-        if (!v.isShown())
-            return;
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0)
-            out.add(((android.widget.TextView) v).getText().toString());
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            collect(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 }

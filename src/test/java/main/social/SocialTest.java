@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,7 +135,7 @@ public class SocialTest extends AppTest {
         Activity faq = AppRun.next(support);
         assertEquals(BrowserActivity.class, faq.getClass());
         assertTrue(AppRun.texts(faq).contains("Help with topping up"));
-        assertEquals("http://127.0.0.1:18080/static/faq/2", shadowOf(find(faq.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18080/static/faq/2", shadowOf(AppRun.find(faq.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         support.findViewById(R.id.rowEmail).performClick();
         Intent chooser = shadowOf(support).getNextStartedActivity();
@@ -258,16 +257,5 @@ public class SocialTest extends AppTest {
     private static void layOut(View list) {
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }
