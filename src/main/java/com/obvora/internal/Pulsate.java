@@ -219,12 +219,14 @@ public class Pulsate {
 
         mIsPowerSaverInstalled = true;
 
-        // Held in a static field, so the power saver stays reachable for as long as the process
-        // lives.
-        mBackgroundPowerSaver = new BackgroundPowerSaver(application);
-        mPulsateDaggerComponent.locationManager().getPulsateBeaconManager().setupBackgroundPowerSaver();
-
-        mPowerSaverLock.unlock();
+        try {
+            // Held in a static field, so the power saver stays reachable for as long as the process
+            // lives.
+            mBackgroundPowerSaver = new BackgroundPowerSaver(application);
+            mPulsateDaggerComponent.locationManager().getPulsateBeaconManager().setupBackgroundPowerSaver();
+        } finally {
+            mPowerSaverLock.unlock();
+        }
     }
 
     /**
