@@ -50,7 +50,7 @@ public abstract class PulsateAppDatabase extends RoomDatabase {
      * PulsateUtils.getDatabaseSecret(), so an existing file needs that same secret every time it
      * is opened.
      */
-    public static PulsateAppDatabase getInstance(Application application) {
+    public static synchronized PulsateAppDatabase getInstance(Application application) {
         if (mPulsateAppDatabase == null) {
             SafeHelperFactory supportFactory = null;
             try {
