@@ -286,7 +286,7 @@ public class PulsateBeaconDataManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(throwable -> {
                     showLog(LOG_BEACON_MANAGER, PULSATE_BEACON_MANAGER, "Deleting beacons failed");
-                    return Completable.complete();
+                    return Completable.error(throwable);
                 })
                 .doOnComplete(() -> showLog(LOG_BEACON_MANAGER, PULSATE_BEACON_MANAGER, "All beacons deleted"))
                 .andThen(
@@ -297,7 +297,7 @@ public class PulsateBeaconDataManager {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .onErrorResumeNext(throwable -> {
                                     showLog(LOG_BEACON_MANAGER, PULSATE_BEACON_MANAGER, "Inserting Beacons failed");
-                                    return Completable.complete();
+                                    return Completable.error(throwable);
                                 })
                                 .doOnComplete(() -> showLog(LOG_BEACON_MANAGER, PULSATE_BEACON_MANAGER, pulsateBeaconDBOList.size() + " Beacons inserted into database"))
                 )

@@ -107,9 +107,8 @@ public class PulsateGeofenceDataManager {
     }
 
 
-    // Delete-then-insert replaces the whole set. Both steps swallow their own errors, so the
-    // returned Completable always completes. A failed delete still lets the insert run over
-    // whatever rows remain.
+    // Delete-then-insert replaces the whole set. A failed step is logged and its error passed on,
+    // so a failed delete skips the insert.
     return
         Completable.fromAction(() -> mPulsateAppDatabase.pulsateGeofenceDao().deleteAllGeofences())
             .subscribeOn(Schedulers.io())
@@ -121,7 +120,7 @@ public class PulsateGeofenceDataManager {
                       PulsateLogTag.PULSATE_GEOFENCE_MANAGER,
                       "Deleting Geofences failed");
 
-                  return Completable.complete();
+                  return Completable.error(delete);
                 }
             )
             .doOnComplete(
@@ -145,7 +144,7 @@ public class PulsateGeofenceDataManager {
                               PulsateLogTag.PULSATE_GEOFENCE_MANAGER,
                               "Inserting Geofences failed");
 
-                          return Completable.complete();
+                          return Completable.error(insert);
                         }
                     )
                     .doOnComplete(
