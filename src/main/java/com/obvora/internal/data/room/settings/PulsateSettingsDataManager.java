@@ -170,11 +170,12 @@ public class PulsateSettingsDataManager {
                 try {
                     query += "lastSessionStartMillis = ?";
                     // Long.parseLong rejects decimals and out-of-range text, e.g. "1.5"; the
-                    // exception is printed rather than thrown.
+                    // exception is printed and returned as an error rather than thrown.
                     long longVal = Long.parseLong(value);
                     args = new Object[]{longVal};
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Completable.error(e);
                 }
             }
             break;
@@ -187,11 +188,12 @@ public class PulsateSettingsDataManager {
                 try {
                     query += "inAppDuration = ?";
                     // Integer.parseInt accepts only whole numbers within int range, so
-                    // "3000000000" fails here and is only printed.
+                    // "3000000000" fails here and is printed and returned as an error.
                     int intValue = Integer.parseInt(value);
                     args = new Object[]{intValue};
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Completable.error(e);
                 }
             }
             break;
