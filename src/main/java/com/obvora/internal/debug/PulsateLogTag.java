@@ -187,7 +187,7 @@ public class PulsateLogTag {
                 // Each tag's rows are fetched and uploaded as their own file. flatMap lets these
                 // queries and uploads overlap.
                 Observable<Boolean> normalLogsManager = Observable.fromIterable(tags)
-                        .flatMap(tag -> dataSource.getAllPulsateLogsForTag("%" + tag.mTag + "%").toObservable())
+                        .flatMap(tag -> dataSource.getAllPulsateLogsForTag("%" + tag.mTag + "%").toObservable()
                         .flatMap(pulsateLogDBOS -> {
 
                             // Check condition
@@ -212,15 +212,15 @@ public class PulsateLogTag {
                                 bytes = stringBuilder.toString().getBytes(StandardCharsets.UTF_8);
                             }
 
-                            // The file is named after the tag stored on the first row, plus this
+                            // The file is named after the tag being uploaded, plus this
                             // run's timestamp, e.g. "PULSATE_FCM-" followed by the time string.
-                            String fileName = pulsateLogDBOS.get(0).tag + "-" + dateString;
+                            String fileName = tag.mTag + "-" + dateString;
                             return sendLogs(fileName, LOGS_PATH, bytes);
 
                         }).onErrorResumeNext(throwable -> {
                             throwable.printStackTrace();
                             return Observable.just(false);
-                        });
+                        }));
 
                 // Unlike the per-tag logs, the beacon and geofence files are uploaded even when
                 // the list is empty. They then hold only the header.
@@ -369,7 +369,7 @@ public class PulsateLogTag {
 
             UploadTask uploadTask = storageRef.child(logPath + fileName).putBytes(bytes);
             uploadTask.addOnFailureListener(exception -> {
-                emitter.onError(exception);
+                emitter.tryOnError(exception);
             }).addOnSuccessListener(taskSnapshot -> {
                 emitter.onNext(true);
                 emitter.onComplete();
