@@ -70,6 +70,8 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
 
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
+    private Disposable mPowerSaverDisposable;
+
     /**
      * With the between-scan period below, a foreground cycle is 5 s of scanning followed by 15 s
      * of pause, one cycle every 20 s.
@@ -123,8 +125,8 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
 
     /**
      * Every minute, with the first check one minute after the call, moves scanning to foreground
-     * or background mode to follow the app state. The subscription is not added to
-     * mCompositeDisposable, so stop() does not end it, and each call starts another timer.
+     * or background mode to follow the app state. Each call replaces the previous timer; stop()
+     * ends it and a later start() runs it again.
      */
     public void setupBackgroundPowerSaver() {
         Observable.interval(1, 1, TimeUnit.MINUTES).subscribeOn(Schedulers.io())
@@ -132,6 +134,10 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (mPowerSaverDisposable != null) {
+                            mPowerSaverDisposable.dispose();
+                        }
+                        mPowerSaverDisposable = d;
                     }
 
                     @Override
@@ -194,6 +200,10 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
             mIsManagerActive = true;
 
             bindBeaconManager();
+
+            if (mPowerSaverDisposable != null && mPowerSaverDisposable.isDisposed()) {
+                setupBackgroundPowerSaver();
+            }
         } catch (IllegalArgumentException | IllegalStateException e) {
             // Reset so a later start() can retry.
             mIsManagerActive = false;
@@ -216,6 +226,10 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
             this.mIsManagerActive = false;
 
             mCompositeDisposable.clear();
+
+            if (mPowerSaverDisposable != null) {
+                mPowerSaverDisposable.dispose();
+            }
 
             // Notifiers and regions are removed while still bound, then the service is unbound.
             stopMonitoringAllBeacons();
