@@ -91,6 +91,7 @@ class PulsateSendBeaconSubscriber implements CompletableOnSubscribe {
                 pulsateBeaconLogDBO.beaconEventDetails += "BEACON EVENT FAIL";
                 pulsateBeaconLogDBO.beaconEventStatus = "BEACON EVENT FAIL";
                 pulsateBeaconLogDBO.beaconEventStatusMessage = "Event happened more than 15 mins ago";
+                pulsateDataManager.insertPulsateBeaconLog(pulsateBeaconLogDBO);
                 // The beacon is still recorded as active even though nothing is sent.
                 Pulsate.mPulsateDaggerComponent.locationManager().insertActiveBeacon(beacon, beaconEvent);
                 e.onComplete();
