@@ -84,8 +84,8 @@ public class PulsateGeofenceManager {
 
     @Inject
     PulsateGeofenceManager(Application application, PulsateDataManager pulsateDataManager) {
-        // This is the only place the flag is set to true. It therefore forces a refresh only once
-        // per instance, and later restarts rely on the 1 km rule.
+        // The flag forces a refresh on the first location update. start() sets it again, so each
+        // restart also refreshes regardless of the 1 km rule.
         mForceUpdate = true;
         mIsManagerActive = false;
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "PulsateGeofenceManager is initializing");
@@ -104,6 +104,8 @@ public class PulsateGeofenceManager {
         }
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "Start PulsateGeofenceManager.");
         mRxLocation = new RxLocation(mApplication);
+        // stop() removed the registered geofences, so the next location update must register them again.
+        mForceUpdate = true;
         // The flag must be set before startGeofencing(). That method calls start() when inactive,
         // so setting it afterwards would recurse without end.
         this.mIsManagerActive = true;
