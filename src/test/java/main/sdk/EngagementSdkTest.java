@@ -204,6 +204,22 @@ public class EngagementSdkTest extends AppTest {
     }
 
     @Test
+    public void anInAppMessageClosedWithBackLetsTheNextOneShow() {
+        Activity main = signedInWithSession();
+        SdkServer.addInAppNotification(ALIAS, "Double credit", "Top up today.", SdkServer.URL + "placeholder.png?width=320&height=160");
+        AppRun.topUpInAShopAndPullToRefresh(main, "2.00", "£7.00");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        AppRun.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        PopupWindow first = app.getLatestPopupWindow();
+        first.dismiss(); // what Back does to the focused popup
+
+        SdkServer.addInAppNotification(ALIAS, "Triple credit", "Top up again.", SdkServer.URL + "placeholder.png?width=320&height=160");
+        AppRun.topUpInAShopAndPullToRefresh(main, "3.00", "£10.00");
+        AppRun.waitFor(() -> app.getLatestPopupWindow() != first && app.getLatestPopupWindow().isShowing()
+                && AppRun.texts(app.getLatestPopupWindow().getContentView()).contains("Triple credit"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h740dp") // a phone's screen: Robolectric's default one leaves the cards no room
     public void cardsShowOnTheAccountTabAndATapOpensTheirLink() {
         SdkServer.addCard(ALIAS, "Your details", "Check the e-mail we hold for you.", null,

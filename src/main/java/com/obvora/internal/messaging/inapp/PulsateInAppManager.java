@@ -581,6 +581,9 @@ public class PulsateInAppManager {
                         size.y - 10,
                         true);
 
+        // Any way the card goes away, including the back key, resets the stored state.
+        mPopupWindow.setOnDismissListener(this::dismissInAppMessage);
+
         // Show popup!
         mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         // Unlike the small bar, the card is marked visible as soon as it is shown.
