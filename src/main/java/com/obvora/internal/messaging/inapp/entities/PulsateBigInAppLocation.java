@@ -53,8 +53,8 @@ public class PulsateBigInAppLocation {
       PopupWindow popupWindow =
           new PopupWindow(binding.getRoot(), size.x,size.y - 10, true);
       popupWindow.showAtLocation(vg, Gravity.BOTTOM, 0, 0);
-      // Any dismissal, including back or opt-in or not-now, reports to the listener with a null
-      // view.
+      // A dismissal other than opt-in or not-now, such as back, reports to the listener with a
+      // null view; opt-in and not-now report their own view instead.
       popupWindow.setOnDismissListener(() -> listener.onSingleClick(null));
 
       // The content stays invisible and the buttons inactive until after the first layout pass.
@@ -68,6 +68,7 @@ public class PulsateBigInAppLocation {
             // there.
             Pulsate.mPulsateDaggerComponent.pulsateManager()
                 .setLocationUpdatesEnabled(true);
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
             listener.onSingleClick(view);
 
@@ -100,6 +101,7 @@ public class PulsateBigInAppLocation {
         binding.btnNotNow.setOnClickListener(new PulsateOnSingleClickListener() {
           @Override
           public void onSingleClick(View view) {
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
             listener.onSingleClick(view);
           }
@@ -133,6 +135,7 @@ public class PulsateBigInAppLocation {
             // there.
             Pulsate.mPulsateDaggerComponent.pulsateManager()
                 .setLocationUpdatesEnabled(true);
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
             listener.onSingleClick(view);
 
@@ -151,6 +154,7 @@ public class PulsateBigInAppLocation {
         binding.btnNotNow.setOnClickListener(new PulsateOnSingleClickListener() {
           @Override
           public void onSingleClick(View view) {
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
             listener.onSingleClick(view);
           }
