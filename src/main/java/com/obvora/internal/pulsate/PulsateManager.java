@@ -1076,13 +1076,19 @@ public class PulsateManager implements IPulsateManager {
   public void getFeed(int page, IPulsateValueListener<PulsateFeedState> callback) {
 
     // Page 1 loads the feed from the start. Any other number, including 0 or a negative one, is
-    // passed to getMoreFeedItems as is. Only onSuccess is ever called on the callback.
+    // passed to getMoreFeedItems as is. The callback gets onSuccess, or onError if the request fails.
     if (page == 1) {
       mPulsateDataManager.getFeedForCurrentUser()
         .subscribe(new PulsateRequestObserver<PulsateFeedState>() {
           @Override
           public void onNext(PulsateFeedState pulsateFeedState) {
             callback.onSuccess(pulsateFeedState);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            callback.onError(e);
           }
         });
     } else {
@@ -1091,6 +1097,12 @@ public class PulsateManager implements IPulsateManager {
           @Override
           public void onNext(PulsateFeedState pulsateFeedState) {
             callback.onSuccess(pulsateFeedState);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            callback.onError(e);
           }
         });
     }
