@@ -37,8 +37,8 @@ public class PulsateSessionManager {
   private final Application mApplication;
   private final PulsateLifecycleManager mPulsateLifecycleManager;
 
-  private boolean isSessionActive = false;
-  private boolean isSessionStarting = false;
+  private volatile boolean isSessionActive = false;
+  private volatile boolean isSessionStarting = false;
   public static boolean shouldUseGetData;
 
   /**
@@ -78,9 +78,9 @@ public class PulsateSessionManager {
 
           @Override
           public void onNext(Boolean isStopped) {
-            // Only true events end the session. The end runs on the main thread after the 3 s
-            // delay.
-            if (isStopped) {
+            // Only true events end the session, and only if the app is still in the background.
+            // The end runs on the main thread after the 3 s delay.
+            if (isStopped && !mPulsateLifecycleManager.isAppInForeground()) {
               PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_PULSATE_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN");
               PulsateInboxManager.mUnauthorizedIntent = null;
               endSession();
