@@ -191,8 +191,8 @@ public class PulsateUtils {
                         try {
                             ApplicationInfo app = mApplication.getPackageManager().getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
                             Bundle bundle = app.metaData;
-                            String appId = bundle.getString("PulsateAppId");
-                            String authKey = bundle.getString("PulsateAppKey");
+                            String appId = bundle != null ? bundle.getString("PulsateAppId") : null;
+                            String authKey = bundle != null ? bundle.getString("PulsateAppKey") : null;
                             // Fall back to the stored settings when the manifest does not define the credentials
                             if(appId == null || authKey == null) {
                                 appId = pulsateSettingsDBO.appId;
@@ -201,13 +201,16 @@ public class PulsateUtils {
                             secret = createApiAccessTokenWith(appId, authKey);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
-                            throw new IllegalArgumentException("PackageManager.NameNotFoundException", e.getCause());
+                            emitter.onError(new IllegalArgumentException("PackageManager.NameNotFoundException", e.getCause()));
+                            return;
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
-                            throw new IllegalArgumentException("NoSuchAlgorithmException", e.getCause());
+                            emitter.onError(new IllegalArgumentException("NoSuchAlgorithmException", e.getCause()));
+                            return;
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            throw new IllegalStateException("PULSATE_APP_KEY or PULSATE_APP_ID was not found in Manifest.xml file", e.getCause());
+                            emitter.onError(new IllegalStateException("PULSATE_APP_KEY or PULSATE_APP_ID was not found in Manifest.xml file", e.getCause()));
+                            return;
                         }
                         emitter.onNext(secret);
                         emitter.onComplete();
