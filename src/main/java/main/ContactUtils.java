@@ -569,7 +569,7 @@ public class ContactUtils {
 
     PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(context);
 
-    String country = (country2!=null? country2: ((varientCountryCode!=null)? varientCountryCode : simCountry.toUpperCase())) ;
+    String country = (country2!=null? country2: ((varientCountryCode!=null)? varientCountryCode : (simCountry!=null? simCountry.toUpperCase() : ""))) ;
 
     try {
       Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, country);
@@ -649,7 +649,7 @@ public class ContactUtils {
         dc = Settings.getVarientDialingCode().replace("+", "");
       boolean startsWithDDI = Settings.getVarientPhoneNumberMayStartWithDiallingCode();
       if (number.startsWith(dc) && startsWithDDI) {
-        return "+" + dialingCode + number;
+        return dialingCode + number;
       } else if (number.startsWith(dialingCode.substring(1))) {
         return "+" + number;
       } else {
