@@ -70,9 +70,10 @@ public class FontUtils {
                     textView.setTypeface(helveticaFont);
                 }
             }
-            // OR keeps the existing paint flags, such as underline, and only adds subpixel
-            // positioning.
-            textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+            // OR keeps the existing paint flags, such as underline, and adds subpixel
+            // positioning, plus underline when requested.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG
+                    | (underline ? Paint.UNDERLINE_TEXT_FLAG : 0));
         }
     }
 
