@@ -691,7 +691,7 @@ public class Settings {
 	 * can outlive the registration.
 	 */
 	public static void clearRegistration(boolean includeCli) {
-		setBalance(null);
+		setString("Balance", null);
 		setCreditAmount(null);
 		setPAN(null);
 		setActivationFlag(false);
