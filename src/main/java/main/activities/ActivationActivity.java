@@ -69,8 +69,7 @@ public class ActivationActivity extends ActivationBaseActivity {
      */
     private int selectedCountryIndex = 0;
     /**
-     * Null until GetProductFlavorsTask succeeds. The click handlers index into it, so they rely on
-     * the list having loaded.
+     * Null until GetProductFlavorsTask succeeds. The click handlers do nothing until it has loaded.
      */
     ArrayList<SupportedVarient> supportedVarientsArray;
     GetProductFlavorsTask getProductFlavors;
@@ -85,6 +84,9 @@ public class ActivationActivity extends ActivationBaseActivity {
             // default false.
             changeNumber = this.getIntent().getBooleanExtra("changeNumber", false);
             this.getIntent().removeExtra("changeNumber");
+        }
+        if (savedInstanceState != null) {
+            changeNumber = savedInstanceState.getBoolean("changeNumber", changeNumber);
         }
         // Set before initializeView because the listeners pass this instance to MessageBox.
         instance = this;
@@ -124,6 +126,11 @@ public class ActivationActivity extends ActivationBaseActivity {
     @Override protected void onDestroy() {
         instance = null;
         super.onDestroy();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("changeNumber", changeNumber);
     }
 
     @Override public void onBackPressed() {
@@ -179,6 +186,9 @@ public class ActivationActivity extends ActivationBaseActivity {
         addPhone = (Button) findViewById(R.id.add_number);
         addPhone.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (supportedVarientsArray == null) {
+                    return;
+                }
                 SupportedVarient sv = supportedVarientsArray.get(selectedCountryIndex);
                 // Email is optional and is only validated when it has non-blank text. After that,
                 // the number is checked against the selected country's pattern.
@@ -201,7 +211,7 @@ public class ActivationActivity extends ActivationBaseActivity {
             public void onClick(View v) {
                 // With a single variant there is nothing to choose, so taps on the code or the
                 // flag do nothing.
-                if (supportedVarientsArray.size() > 1){
+                if (supportedVarientsArray != null && supportedVarientsArray.size() > 1){
                     changeCountry();
                 }
             }
