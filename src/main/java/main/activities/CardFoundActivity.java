@@ -63,9 +63,10 @@ public class CardFoundActivity extends BaseActivity {
 
         TextView accountNumber = (TextView) findViewById(R.id.accountNumber);
         String accountNumberLabel = getResources().getString(R.string.account_number_label);
-        // The "%" in the label is replaced by the formatted PAN from the intent, and the result is
-        // rendered as HTML.
-        accountNumberLabel = accountNumberLabel.replace("%", Settings.formatAccountNumber(getIntent().getStringExtra("PAN")));
+        // The "%" in the label is replaced by the formatted PAN from the intent (or the stored PAN
+        // when the extra is missing), and the result is rendered as HTML.
+        String labelCardNumber = getIntent().getStringExtra("PAN") == null ? Settings.getPAN() : getIntent().getStringExtra("PAN");
+        accountNumberLabel = accountNumberLabel.replace("%", Settings.formatAccountNumber(labelCardNumber));
         accountNumber.setText(Html.fromHtml(accountNumberLabel));
 
         useThisCardLabel = (TextView) findViewById(R.id.useThisCardLabel);
