@@ -397,7 +397,6 @@ public class ConfirmationActivity extends BaseActivity {
 
         @Override
         protected JSONObject doWork() throws TimeoutException {
-            confirmPhone.setClickable(true);
             JSONObject response = null;
             switch(registerMode)
             {
@@ -467,9 +466,8 @@ public class ConfirmationActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    // This calls finish() directly; the static instance is cleared only later in
-                    // onDestroy.
-                    finish();
+                    // Clears the static instance and the screen flag, then finishes.
+                    finishActivity();
                 }
             });
         }
