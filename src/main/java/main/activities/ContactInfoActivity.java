@@ -152,6 +152,7 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
 
           if (response != null) {
             mCurrentId = response[3].toString();
+            selectedContact.setContactId(mCurrentId);
             readContact();
           }
         }
@@ -203,8 +204,8 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
   }
 
   private void readContact() {
-    // mCurrentId must not be null here. An empty ID leaves the current contact untouched.
-    if (!mCurrentId.equals("")) {
+    // A null or empty ID leaves the current contact untouched.
+    if (!TextUtils.isEmpty(mCurrentId)) {
       // A placeholder for a bare number, with unknown name and ID together, is never replaced
       // here.
       if (selectedContact != null &&
@@ -254,6 +255,8 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
                 })
                 .setCancelable(false)
                 .show();
+          }, throwable -> {
+            // The request failed, so no confirmation is shown.
           });
 
       return;
