@@ -316,15 +316,15 @@ public class ConversationActivity extends BaseActivity {
 			// again.
 			thereAreMoreMessages = false;
 
-			int entriesLeft = instantMessageAdapter.getCount() - 1, i = entriesLeft;
+			int entriesLeft = instantMessageAdapter.getCount() - 1, i = 0;
 			boolean fetchTimestamp = true;
 
-			while (i >= 0 && fetchTimestamp) {
+			while (i <= entriesLeft && fetchTimestamp) {
 				if (!instantMessageAdapter.getItem(i).getTimeForApi().equalsIgnoreCase("")) {
-					firstTimestamp = instantMessageAdapter.getItem(0).getTimeForApi();
+					firstTimestamp = instantMessageAdapter.getItem(i).getTimeForApi();
 					fetchTimestamp = false;
 				}
-				i--;
+				i++;
 			}
 
 			if (firstTimestamp == null) {
@@ -376,12 +376,12 @@ public class ConversationActivity extends BaseActivity {
 
 		switch (status) {
 		case BEGINNING_OF_CONVERSATION:
-			beginningOfConversation.setVisibility(View.GONE);
+			beginningOfConversation.setVisibility(View.VISIBLE);
 			loadPreviousMessages.setVisibility(View.GONE);
 			progressHolder.setVisibility(View.GONE);
 			break;
 		case LOAD_PREVIOUS:
-			loadPreviousMessages.setVisibility(View.GONE);
+			loadPreviousMessages.setVisibility(View.VISIBLE);
 			progressHolder.setVisibility(View.GONE);
 			beginningOfConversation.setVisibility(View.GONE);
 			break;
@@ -545,12 +545,15 @@ public class ConversationActivity extends BaseActivity {
 			if (messagesToSend.size() > 0) {
 				sendMessageTask = new SendMessageTask(getActivity());
 				sendMessageTask.execute();
-			} else {
+			} else if (!isInBackground) {
 				// No more messages to send, start the checker back up
 				startMessageTimer();
 			}
 			
-			new GetMessageStatusUpdate().execute();
+			if (!isInBackground && (getMessageStatusUpdateTask == null || getMessageStatusUpdateTask.getStatus() == Status.FINISHED)) {
+				getMessageStatusUpdateTask = new GetMessageStatusUpdate();
+				getMessageStatusUpdateTask.execute();
+			}
 
 		}
 	}
@@ -701,13 +704,13 @@ public class ConversationActivity extends BaseActivity {
 					});
 				}
 
-				isFirstLoad = false;
-
 				if (lastReadDeletedMessageTimestamp != null) {
 					lastReadDeletedMessageTimestamp = null;
 					DeletedConversationHelper.removeDeletedTimestamp(getApplicationContext(), isInChatWith);
 				}
 			}
+
+			isFirstLoad = false;
 
 			// Rescheduled even when nothing arrived; this call keeps polling alive.
 			startMessageTimer();
@@ -717,6 +720,12 @@ public class ConversationActivity extends BaseActivity {
 	}
 
 	class GetMessageStatusUpdate extends AsyncTask<Void, Void, HashMap<String, String>> {
+		String messageIds;
+
+		@Override
+		protected void onPreExecute() {
+			messageIds = getCSVMessageIdsForStatusUpdate();
+		}
 
 		/**
 		 * Asks the API for delivery updates of the messages awaiting
@@ -730,7 +739,7 @@ public class ConversationActivity extends BaseActivity {
 			try {
 				// Any failure, including an Error, returns an empty map. Then nothing is marked
 				// delivered and the timer is still rescheduled.
-				JSONObject result = API.getMessageStatus(Settings.getCLI(), Settings.getRegistrationId(), CallingCardApplication.getSavedHandsetId(), getCSVMessageIdsForStatusUpdate());
+				JSONObject result = API.getMessageStatus(Settings.getCLI(), Settings.getRegistrationId(), CallingCardApplication.getSavedHandsetId(), messageIds);
 				if (result.has("StatusUpdates") && !result.isNull("StatusUpdates")) {
 
 					JSONArray updates = result.getJSONArray("StatusUpdates");
@@ -819,8 +828,8 @@ public class ConversationActivity extends BaseActivity {
 		// Only restart timer if we already have messages
 		if (!isFirstLoad) {
 			startMessageTimer();
-			startStatusUpdateTimer();
 		}
+		startStatusUpdateTimer();
 
 		Settings.setRecentsNeedSync(true);
 	}
@@ -840,7 +849,8 @@ public class ConversationActivity extends BaseActivity {
 			purgeMessageTimestamp = 0;
 		}
 
-		// Timers and running tasks are stopped so no callback updates the screen while paused.
+		// Timers and fetches are stopped so no poll runs while paused. A send in progress is left to
+		// finish, since its request cannot be called back; onDestroy cancels it.
 		if (checkForNewMessagesTimer != null) {
 			checkForNewMessagesTimer.cancel();
 			checkForNewMessagesTimer.purge();
@@ -859,10 +869,6 @@ public class ConversationActivity extends BaseActivity {
 			fetchMessagesTask.cancel(true);
 		}
 
-		if (sendMessageTask != null && sendMessageTask.getStatus() != Status.FINISHED) {
-			sendMessageTask.cancel(true);
-		}
-
 		if (getMessageStatusUpdateTask != null && getMessageStatusUpdateTask.getStatus() != Status.FINISHED) {
 			getMessageStatusUpdateTask.cancel(true);
 		}
@@ -871,6 +877,9 @@ public class ConversationActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (sendMessageTask != null && sendMessageTask.getStatus() != Status.FINISHED) {
+			sendMessageTask.cancel(true);
+		}
 		// Cleared so no other code treats a destroyed screen as the open chat.
 		isInChatWith = "";
 		isInBackground = true;

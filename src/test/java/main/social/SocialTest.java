@@ -184,7 +184,10 @@ public class SocialTest extends AppTest {
 
         message.setText("Yes, here");
         chat.findViewById(R.id.sendButton).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat); // the user leaves while it sends
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
         AppRun.waitFor(() -> AppRun.texts(chat).contains("Sent"));
+        assertEquals(3, BackendServer.messages().size()); // sent once
         Map<String, Object> sent = BackendServer.messages().get(2);
         assertEquals(Arrays.asList("+447700900123", "+447700900002", "Yes, here"), Arrays.asList(sent.get("From"), sent.get("To"), sent.get("Content")));
         assertEquals("", message.getText().toString());
