@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class InvitePromoActivity extends BaseActivity {
   private TextView tv;
   private CheckBox cb;
   private Button btnContinue;
+  private boolean inviteRequested;
 
   public static String SHOW_INV_DESC_AGAIN_KEY = "SHOW_INV_DESC_AGAIN_KEY";
 
@@ -53,9 +55,9 @@ public class InvitePromoActivity extends BaseActivity {
 
   @Override protected void onResume() {
     super.onResume();
-    // Runs on every resume, so with the flag set this screen sends the invite or forwards without
-    // waiting for input.
-    if (hideThis()) {
+    // Runs on every resume, so with the flag set this screen forwards without waiting for input,
+    // or sends the invite unless one is already under way.
+    if (hideThis() && !inviteRequested) {
       makeInvite();
     }
   }
@@ -64,6 +66,7 @@ public class InvitePromoActivity extends BaseActivity {
     // With a preselected number, the referral is sent directly and the screen closes after OK.
     // Without one, the multi-number picker opens and this screen finishes.
     if (getIntent().getStringExtra("preSelectedContact") != null) {
+      inviteRequested = true;
 
       final String destination = ContactUtils.prepareNumber(this,
           getIntent().getStringExtra("preSelectedContact")).getPhoneNumberWithoutPlus();
@@ -90,6 +93,9 @@ public class InvitePromoActivity extends BaseActivity {
                 })
                 .setCancelable(false)
                 .show();
+          }, error -> {
+            inviteRequested = false;
+            Log.e("InvitePromoActivity", "Referral request failed", error);
           });
 
     } else {
