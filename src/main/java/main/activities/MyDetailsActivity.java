@@ -224,13 +224,15 @@ public class MyDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // An unfinished email task is cancelled when the screen pauses. Once cancelled,
-        // onPostExecute does not run, so no result message appears.
+    public void onDestroy() {
+        super.onDestroy();
+        // An unfinished email task is cancelled when the screen is destroyed, and its dialog
+        // dismissed. While the screen is only paused the task runs on and reports its result.
         if (updateEmailTask != null) {
-            if (updateEmailTask.getStatus() != UpdateEmailAddressTask.Status.FINISHED)
+            if (updateEmailTask.getStatus() != UpdateEmailAddressTask.Status.FINISHED) {
                 updateEmailTask.cancel(true);
+                updateEmailTask.progress.dismiss();
+            }
         }
     }
 
@@ -276,9 +278,9 @@ public class MyDetailsActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(final Boolean success) {
-            // The dialog shown in onPreExecute is hidden on both outcomes before the result
+            // The dialog shown in onPreExecute is dismissed on both outcomes before the result
             // message appears.
-            progress.hide();
+            progress.dismiss();
             if (!success) {
                 new MessageBox(MyDetailsActivity.this).withMessage(R.string.email_save_error).show();
             } else {

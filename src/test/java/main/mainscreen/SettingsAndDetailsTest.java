@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,6 +139,8 @@ public class SettingsAndDetailsTest extends AppTest {
 
         ((ClearableEditText) details.findViewById(R.id.email_address)).setText("me@example.com");
         details.findViewById(R.id.saveEmail).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details); // the user leaves while it saves
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
         AppRun.waitFor(() -> "me@example.com".equals(BackendServer.account("07700900303").get("Email")));
         AppRun.waitFor(() -> details.getString(R.string.profile_change_complete).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
