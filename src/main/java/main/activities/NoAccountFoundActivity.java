@@ -20,7 +20,7 @@ public class NoAccountFoundActivity extends BaseActivity {
 
     /**
      * Static reference so other screens can reach this activity through getInstance(). It keeps
-     * the last created instance until finishActivity() clears it.
+     * the last created instance until finishActivity() or onDestroy() clears it.
      */
     static NoAccountFoundActivity instance;
     boolean sendCLIVerificationCode = false;
@@ -83,6 +83,14 @@ public class NoAccountFoundActivity extends BaseActivity {
         startActivity(intent);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     public static NoAccountFoundActivity getInstance() {
         return instance;

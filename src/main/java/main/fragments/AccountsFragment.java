@@ -182,6 +182,9 @@ public class AccountsFragment extends BaseFragment {
     public void onDestroy() {
         // Pairs with the registration in registerConfigChangeListener.
         getActivity().unregisterReceiver(this.receiverConfigUpdated);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
