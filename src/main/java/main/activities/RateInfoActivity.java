@@ -69,6 +69,7 @@ public class RateInfoActivity extends BaseActivity implements PurchaseBundleCall
 
         LinearLayout rateRowHolder = (LinearLayout)findViewById(R.id.rateRowHolder);
         Cursor cursor = RateUtils.fetchRateRow(this, rateId);
+        try {
         // When no row is found, countryCode stays "" and the child lookup below runs with it.
         if (cursor != null && cursor.moveToFirst())
         {
@@ -115,7 +116,11 @@ public class RateInfoActivity extends BaseActivity implements PurchaseBundleCall
                 countryIcon.setVisibility(View.INVISIBLE);
             }
 
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         Cursor rateList = RateUtils.fetchChildDestinationsForRoot(this, countryCode);
@@ -129,6 +134,8 @@ public class RateInfoActivity extends BaseActivity implements PurchaseBundleCall
 
                 rateRowHolder.addView(rateRow);
             }
+        }
+        if (rateList != null) {
             rateList.close();
         }
 
