@@ -347,6 +347,7 @@ public class SelectCallTypeActivity extends BaseActivity
     public void showChangeToWifiMobileDataCallingAlert()
     {
         radioButtonLocalCalls.setChecked(false);
+        radioButtonWifi.setChecked(false);
         new MessageBox(this).withMessage(getString(R.string.confirm_call_type_switch).replace("%", getString(R.string.wifi_mobile_data_callilg)), R.string.add_phone_number_resp_error)
                 .setNegativeButton(getString(R.string.cancel), new Runnable()
         {
