@@ -282,7 +282,10 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 		@Override
 		public void onActionViewCollapsed() {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
+			View focus = SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus();
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+			}
 			super.onActionViewCollapsed();
 		}
 	}
@@ -398,6 +401,9 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 			List<InviteContactData> syncList = this.getContacts();
 			ContactUtils.convertSyncNumbersList(context, syncList);
 			Map<String, ContactData> serverContacts = getServerContacts();
+			if (serverContacts == null) {
+				return syncList;
+			}
 			Set<String> keys = serverContacts.keySet();
 			for (InviteContactData cd : syncList) {
 				for (String key : keys) {
@@ -427,7 +433,11 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
             updateVisibleContacts();
 
 			if (preSelectedContactIndex != -1) {
-				contactsList.setSelection(preSelectedContactIndex);
+				int shownIndex = preSelectedContactIndex < syncList.size()
+						? adapterSyncList.indexOf(syncList.get(preSelectedContactIndex)) : -1;
+				if (shownIndex != -1) {
+					contactsList.setSelection(shownIndex);
+				}
 				preSelectedContactIndex = -1;
 			}
 		}
@@ -472,17 +482,16 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 						if (preSelectedContact != null && preSelectedContact.equalsIgnoreCase(userNumber)) {
 							preSelectedContact = "";
 							cd.setChecked(true);
-							// idx counts every accepted mobile number, including duplicates
-							// skipped below; the index is applied and reset to -1 in
-							// onPostExecute.
+							// idx counts the rows added to syncList; the index is mapped to the
+							// shown list, applied and reset to -1 in onPostExecute.
 							preSelectedContactIndex = idx;
 						}
 						// The first row per cleaned number wins, and rows arrive sorted by name,
 						// so the alphabetically first contact keeps the number.
 						if(!hasInMap(syncList, cd)){
 							syncList.add(cd);
+							idx++;
 						}
-						idx++;
 					}
 				}
 			} finally {
