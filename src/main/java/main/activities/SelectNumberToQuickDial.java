@@ -263,20 +263,19 @@ public class SelectNumberToQuickDial extends AppCompatActivity implements QuickD
 		ComponentName thisWidget = new ComponentName(this, AppWidget.class);
 		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-		// Each broadcast carries every widget id, and the activity finishes in the first pass.
-		// With no widgets placed, nothing is broadcast, no result is set and the screen stays
-		// open.
-		for (int allWidgetId : allWidgetIds) {
+		// One broadcast carries every widget id. With no widgets placed, nothing is broadcast,
+		// but the result is still set and the screen closes.
+		if (allWidgetIds.length > 0) {
 
 			Intent intent = new Intent(this, AppWidget.class);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
 			sendBroadcast(intent);
-
-			setResult(MainActivity.RESP_CODE_WIDGET_SELECT_NUMBER);
-
-			finish();
 		}
+
+		setResult(MainActivity.RESP_CODE_WIDGET_SELECT_NUMBER);
+
+		finish();
 	}
 
 	@Override
