@@ -63,6 +63,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         // finishes at once.
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         db.getReadableDatabase();
+        db.close();
 
 
         // A launch into an already running task closes at once and leaves that task as it is.
@@ -85,7 +86,8 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         registerReceiver(broadcastListener, updates);
 
         RESTART_INTENT = PendingIntent.getActivity(this.getBaseContext(),
-                0, new Intent(this.getIntent()), this.getIntent().getFlags());
+                0, new Intent(this.getIntent()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         // The country is looked up only when none is stored.
         if (TextUtils.isEmpty(Settings.getCountry())) {
@@ -241,7 +243,9 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
     @Override
     protected void onDestroy() {
         // Clearing the static stops BroadcastListener from touching this finished instance.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         if (broadcastListener != null) {
             unregisterReceiver(broadcastListener);
         }
