@@ -51,7 +51,7 @@ public class UpgradeFlowActivity extends BaseActivity {
         Settings.setShowUpgradeFlow(false);
 
         // The task starts at once, and onPause cancels it. A cancelled AsyncTask skips
-        // onPostExecute, so leaving the screen early abandons the flow without navigating.
+        // onPostExecute, so leaving the screen early abandons the run; onResume starts it again.
         upgradeTask = (UpgradeTask) new UpgradeTask().execute();
 
         // Portrait is locked on every SDK except Android 8.0 (API 26).
@@ -66,6 +66,23 @@ public class UpgradeFlowActivity extends BaseActivity {
         //cancel upgrade task
         if (upgradeTask != null && upgradeTask.getStatus() != AsyncTask.Status.FINISHED) {
             upgradeTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // restart upgrade task if it was cancelled while paused
+        if (upgradeTask != null && upgradeTask.isCancelled()) {
+            upgradeTask = (UpgradeTask) new UpgradeTask().execute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -103,8 +120,13 @@ public class UpgradeFlowActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            progress.dismiss();
+        }
+
+        @Override
         protected void onPostExecute(Integer respCode) {
-            progress.hide();
+            progress.dismiss();
 
             if(respCode == -1){
                 Intent intent = new Intent(UpgradeFlowActivity.this, ActivationActivity.class);
