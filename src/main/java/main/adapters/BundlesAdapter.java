@@ -29,10 +29,9 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
 	private LayoutInflater inflater;
 
 	/**
-	 * Static, so one callback is shared by every adapter instance; the last one set wins and
-	 * outlives the adapter.
+	 * One callback per adapter instance, handed to each bundle row holder when it is bound.
 	 */
-	private static BundleItemClickCallback callback;
+	private BundleItemClickCallback callback;
 
 	static class Holder{
 		/**
@@ -103,6 +102,7 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
         private TextView desc = null;
         private TextView cost = null;
         private ImageButton btnBuy = null;
+        private BundleItemClickCallback callback = null;
 
         private View divider = null;
 
@@ -175,8 +175,9 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
 		void populateFrom(final Context context, final BundleSectionItem bundleSectionItem) {
             title.setText(bundleSectionItem.getItem().getName());
 
-            // If details are missing, the exception is logged and both texts keep whatever a
-            // recycled row showed before.
+            // If details are missing, the exception is logged and both texts are left empty.
+            remaining.setText("");
+            expires.setText("");
             try {
                 remaining.setText(bundleSectionItem.getItem().getDetails().getMinutesRemaining() + " " + context.getResources().getString(R.string.bundle_remaining_minutes));
                 expires.setText(context.getResources().getString(R.string.bundle_expires) + " " + bundleSectionItem.getItem().getDetails().getExpiryDate());
@@ -275,6 +276,7 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
 				} else {
 					bundlesHolder = (BundlesHolder) row.getTag();
 				}
+				bundlesHolder.callback = callback;
 				bundlesHolder.populateFrom(getContext(), (BundleSectionItem) getItem(position));
 				break;
 			case 2:
