@@ -78,6 +78,7 @@ public class IndexedCursorAdapter extends SimpleCursorAdapter implements Section
 
     @Override
     public Object[] getSections() {
+        if (alphaIndexer == null) return new Object[0];
         return alphaIndexer.getSections();
     }
 
