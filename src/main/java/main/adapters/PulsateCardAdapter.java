@@ -17,7 +17,8 @@ import main.R;
 import main.widgets.PulsateCard;
 
 /**
- * Shows at most four cards plus a fifth slot, and only once every image layer has been prefetched.
+ * Shows at most four cards plus a fifth slot, and only once every image layer's prefetch has
+ * succeeded or failed.
  */
 public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
 
@@ -31,8 +32,8 @@ public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
             for(PulsateInboxFrontResponse layer : card.front){
                 if(layer.type.equalsIgnoreCase("image")){
                     imagesNeedLoading++;
-                    // Fetches the first attr's image of each image layer. Each success counts up
-                    // and refreshes the list.
+                    // Fetches the first attr's image of each image layer. Each success or failure
+                    // counts up and refreshes the list.
                     Picasso.get().load(layer.attrs.get(0).imageUrl).fetch(new Callback() {
                         @Override
                         public void onSuccess() {
@@ -42,6 +43,8 @@ public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
 
                         @Override
                         public void onError(Exception e) {
+                            imagesLoaded++;
+                            PulsateCardAdapter.this.notifyDataSetChanged();
                         }
                     });
                 }

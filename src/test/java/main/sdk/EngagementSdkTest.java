@@ -3,6 +3,7 @@ package main.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -249,6 +251,19 @@ public class EngagementSdkTest extends AppTest {
         AppRun.waitFor(() -> SdkServer.unreadCount(ALIAS) == 0);
         assertTrue(SdkServer.userActions(ALIAS).stream()
                 .anyMatch(a -> guid.equals(a.get("guid")) && "click".equals(a.get("action"))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void aCardWhoseImageFailsToLoadStillShows() {
+        SdkServer.addCard(ALIAS, "Double credit", "Top up today.", SdkServer.URL + "missing.png", null, null);
+        Activity main = signedInWithSession();
+        main.findViewById(R.id.accountTab).performClick();
+        AppRun.waitFor(() -> { // the image loader hands on its results in batches, 200 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            RecyclerView cards = main.findViewById(R.id.rcv_pulsate_cards);
+            return cards != null && cards.getChildCount() == 1 && AppRun.texts(cards).contains("Double credit");
+        });
     }
 
     @Test
