@@ -224,7 +224,7 @@ public class AccountsFragment extends BaseFragment {
 
     private void fetchPulsate() {
         this.pulsateFeed = (RecyclerView) this.rootView.findViewById(R.id.rcv_pulsate_cards);
-        // The spinner is turned off only when the feed emits a list.
+        // The spinner is turned off when the feed emits a list or fails.
         this.swipeRefreshLayout.setRefreshing(true);
         PulsateUtil.getInstance().getFeed().doOnNext(list -> {
             this.swipeRefreshLayout.setRefreshing(false);
@@ -234,6 +234,9 @@ public class AccountsFragment extends BaseFragment {
             // emission.
             this.pulsateFeed.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         }).doOnError(e -> {
-        }).subscribe();
+            this.swipeRefreshLayout.setRefreshing(false);
+        }).subscribe(list -> {
+        }, e -> {
+        });
     }
 }
