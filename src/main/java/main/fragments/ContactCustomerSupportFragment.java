@@ -132,7 +132,7 @@ public class ContactCustomerSupportFragment extends BaseFragment {
             if (Settings.getPreferWifi()) {
                 new CallDirectionHelper(MainActivity.getInstance()).setDestination(Settings.getSupportPhone()).setCallType(CallType.VOIP).setCallFrom(CallFrom.SUPPORT).makeCall();
             } else {
-                CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP));
+                CallingCardApplication.from(getActivity()).dial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.SUPPORT));
             }
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
