@@ -471,10 +471,9 @@ public class ContactsFragment extends BaseFragment
                                                      Phone.DISPLAY_NAME,
                                                      Phone.NUMBER    };
 
-            // Keyed by display name, so contacts that share a name merge into one entry. That
-            // entry keeps the first row's contact id and lookup key and gathers all the phones. A
-            // row with a null name makes the TreeMap throw; the catch below swallows it, so that
-            // row is skipped.
+            // Keyed by display name followed by contact id, so each contact keeps its own entry
+            // with all of its phones, still in display name order. A row with a null name throws
+            // while building the key; the catch below swallows it, so that row is skipped.
             Map<String, SyncedContactData> phoneMap = new TreeMap<>();
 
             Cursor phoneNumberCursor = context.getContentResolver().query( phoneNumberUri,
@@ -504,9 +503,10 @@ public class ContactsFragment extends BaseFragment
 
                     try
                     {
-                        if (phoneMap.containsKey(name))
+                        String key = name.concat( "\u0000" + contactId );
+                        if (phoneMap.containsKey(key))
                         {
-                            phoneMap.get(name).addPhone( phoneNumberValue );
+                            phoneMap.get(key).addPhone( phoneNumberValue );
                         }
                         else
                         {
@@ -514,7 +514,7 @@ public class ContactsFragment extends BaseFragment
                             sContact.setUserName(name);
                             sContact.addPhone( phoneNumberValue );
                             sContact.setLookupKey(lookupKey);
-                            phoneMap.put( name, sContact );
+                            phoneMap.put( key, sContact );
                         }
                     }
                     catch ( Exception exc )

@@ -51,16 +51,16 @@ public class GetContactsTask extends AsyncTask<Void, Void, List<SyncedContactDat
 	}
 
 	/**
-	 * @return A map of contact names to contact details.
+	 * @return A map of contact details keyed by contact name and id.
 	 */
 	private Map<String, SyncedContactData> getContacts() {
 		Uri phonebookUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		String[] projection = { ContactsContract.Data.CONTACT_ID, ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
 				ContactsContract.CommonDataKinds.Phone.LABEL };
 
-		// Keyed by display name in a TreeMap, so rows sharing a name are merged into one entry
-		// that keeps the first row's contact id and lookup key. Iteration follows String ordering,
-		// not the localized sort of the query.
+		// Keyed by display name followed by contact id in a TreeMap, so each contact keeps its own
+		// entry even when names are shared. Iteration follows String ordering, not the localized
+		// sort of the query.
 		Map<String, SyncedContactData> contacts = new TreeMap<String, SyncedContactData>();
 		Cursor cursor = context.getContentResolver().query(phonebookUri, projection, null, null, ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 		int typeIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
@@ -84,20 +84,20 @@ public class GetContactsTask extends AsyncTask<Void, Void, List<SyncedContactDat
 				String typeString = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), theType, customLabel).toString();
 
 				try {
-					// A null display name makes the TreeMap throw; the catch below then skips just
-					// that row.
-					if (contacts.containsKey(name)) {
+					// A null display name throws here; the catch below then skips just that row.
+					String key = name.concat("\u0000" + contactId);
+					if (contacts.containsKey(key)) {
 						// Number and type are always added together, so the two lists stay aligned
 						// by index.
-						contacts.get(name).addPhone(phoneNumber);
-						contacts.get(name).addPhoneType(typeString);
+						contacts.get(key).addPhone(phoneNumber);
+						contacts.get(key).addPhoneType(typeString);
 					} else {
 						SyncedContactData cd = new SyncedContactData(contactId);
 						cd.setUserName(name);
 						cd.addPhone(phoneNumber);
 						cd.addPhoneType(typeString);
 						cd.setLookupKey(lookupKey);
-						contacts.put(name, cd);
+						contacts.put(key, cd);
 					}
 				} catch (Exception e) {
 					// swallow the exception

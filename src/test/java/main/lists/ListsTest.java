@@ -114,6 +114,22 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void contactsSharingANameAndOneWithoutAreEachListed() {
+        contacts.PhoneBookProvider book = contacts.PhoneBookProvider.install();
+        book.addContact("Ann Smith", "07400111111");
+        book.addContact("Ann Smith", "07400222222");
+        book.addContact("", "07400333333");
+        Activity home = AppRun.signedIn(ME, "12.50");
+        home.findViewById(R.id.contactsTab).performClick();
+        AppRun.settle();
+        ListView list = home.findViewById(R.id.contact_list);
+        AppRun.waitFor(() -> list.getChildCount() == 3); // each row drawn, the nameless one too
+        assertEquals(List.of("", "Ann Smith", "Ann Smith"), names(list));
+        assertEquals(List.of("447400111111", "447400222222"), List.of(((SyncedContactData) list.getItemAtPosition(1)).getPhones().get(0),
+                ((SyncedContactData) list.getItemAtPosition(2)).getPhones().get(0)));
+    }
+
+    @Test
     public void recentsShowDatedRowsCallBackDeleteAndClear() {
         Activity home = AppRun.signedIn(ME, "12.50");
         CallingCardData data = new CallingCardData(home);
