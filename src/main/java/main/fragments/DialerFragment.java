@@ -321,13 +321,14 @@ public class DialerFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		deleteKey.setVisibility(View.INVISIBLE);
-		if(artb!=null) {
-			artb.dettach(dialText);
-		}
 	}
 
 	@Override
 	public void onDestroyView () {
+		// Pairs with the attach in onActivityCreated, which runs once per view.
+		if(artb!=null) {
+			artb.dettach(dialText);
+		}
 		super.onDestroyView();
 	}
 
