@@ -135,7 +135,7 @@ public class NavigationFragment extends Fragment{
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState){
-		outState.putSerializable("navItems", navItems);
+		super.onSaveInstanceState(outState);
 	}
 	
 	/**
