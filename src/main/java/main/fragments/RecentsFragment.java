@@ -306,6 +306,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
+        adapter.swapCursor(null);
         emptyView.setLoading();
     }
 
