@@ -162,6 +162,7 @@ public class SettingsFragment extends BaseFragment{
 			selectedSpinner = 1;
 		}
 		
+		firstLoad = true;
 		spinner.setSelection(selectedSpinner);
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
