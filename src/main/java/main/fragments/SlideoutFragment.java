@@ -342,7 +342,8 @@ public class SlideoutFragment extends Fragment
 	public void onDestroy()
 	{
 		// Unregistering happens on the activity the receiver was registered on.
-		getActivity().unregisterReceiver(this.receiverConfigUpdated);
+		if (rootView != null)
+			getActivity().unregisterReceiver(this.receiverConfigUpdated);
 		super.onDestroy();
 	}
 
