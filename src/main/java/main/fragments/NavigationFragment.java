@@ -157,13 +157,12 @@ public class NavigationFragment extends Fragment{
 	}
 	
 	/**
-	 * Exceptions are swallowed. currentPage is still updated even when the transaction failed.
+	 * Exceptions are swallowed. currentPage and currentNavPage change only once the commit succeeds.
 	 */
 	public void switchContentPane() {
 		try {
 			clearActionBar();
 			NavigationObject no=navItems.get(pageToSwitchTo);
-			currentNavPage=no.getNavigationPage();
 			FragmentManager fm=getFragmentManager();
 			FragmentTransaction ft=fm.beginTransaction();
 			setActionBarTitle(no.getPageName());
@@ -171,10 +170,11 @@ public class NavigationFragment extends Fragment{
 			// clearContentPaneAll can find it again.
 			ft.replace(R.id.contentHolder, no.getFragment(),no.getPageName());
 			ft.commit();
+			currentNavPage=no.getNavigationPage();
+			currentPage=pageToSwitchTo;
 		} catch(Exception e){
 			// ignored
 		}
-		currentPage=pageToSwitchTo;
 	}
 	
 	private void clearContentPane() {

@@ -187,28 +187,29 @@ public class TabNavigationFragment extends Fragment {
     }
 
     public void switchToMAT(String phone) {
-        // The cast relies on the MAT page always producing an IMTUFragment.
+        // IMTUFragment takes the number only when its view is created, so a MAT page already
+        // showing is replaced by a new one rather than skipped.
+        currentNavPage = NavigationPage.NOT_SET;
         IMTUFragment imtuFragment = (IMTUFragment) switchContentPaneInitial(NavigationPage.MAT);
         imtuFragment.loadSuggestedNumber(phone);
     }
 
     public Fragment switchContentPane() {
         NavigationObject navItem = navItems.get(pageToSwitchTo);
-        // The current page is recorded even if the commit throws. The page name is the tag that
+        // The current page is recorded only once the commit succeeds. The page name is the tag that
         // clearContentPaneAll later looks up.
-        currentNavPage = navItem.getNavigationPage();
         BaseFragment frag = navItem.getFragment();
 
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.contentHolder, frag, navItem.getPageName());
             transaction.commit();
+            currentNavPage = navItem.getNavigationPage();
+            currentPage = pageToSwitchTo;
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
-        currentPage = pageToSwitchTo;
 
         return frag;
     }

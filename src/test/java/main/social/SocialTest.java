@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,6 +196,24 @@ public class SocialTest extends AppTest {
 
         friendReadsTheConversation();
         AppRun.waitFor(() -> AppRun.texts(chat).contains("Delivered"));
+    }
+
+    @Test
+    public void aChatsContactIsToppedUpWhileTheTopUpPageIsOpen() {
+        contacts.PhoneBookProvider.install().addContact("Eve Mobile", "07400 123456");
+        Activity home = signedIn();
+        home.findViewById(R.id.matTab).performClick();
+        Settings.setIsShowNotification(true);
+        push("+447400123456", "Top me up?");
+        Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Activity chat = AppRun.open(shadowOf(note.contentIntent).getSavedIntent());
+        shadowOf(chat).clickMenuItem(111); // the contact icon
+        Activity info = AppRun.next(chat);
+        ((View) info.findViewById(R.id.icon_airtime).getParent()).performClick();
+        assertTrue(info.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // back on the top-up page
+        AppRun.settle();
+        assertTrue(AppRun.describe(home), AppRun.texts(home).contains("Eve Mobile"));
     }
 
     // the user's steps
