@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService
 		{
 			// The chat is open but backgrounded, so the activity is flagged to react when it
 			// returns.
-			createNotification("","", msg, NotificationType.MESSAGE);
+			createNotification(sender, "", msg, NotificationType.MESSAGE);
 			ConversationActivity.setNotificationWhileInActivity();
 			pendingMessageNotifications.put(sender, true);
 		}

@@ -196,6 +196,14 @@ public class SocialTest extends AppTest {
 
         friendReadsTheConversation();
         AppRun.waitFor(() -> AppRun.texts(chat).contains("Delivered"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat); // the user leaves the chat open
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        BackendServer.addMessage(FRIEND, ME, "Still there?");
+        push("+447700900002", "Still there?");
+        Activity again = AppRun.open(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertTrue(AppRun.describe(again), AppRun.texts(again).containsAll(List.of("Bob User", "Still there?")));
     }
 
     @Test
