@@ -315,6 +315,10 @@ public class IMTUActivity
 
                     // The response is parsed from its string form.
                     setProvidersList(gson.fromJson(result.toString(), IMTUApiResponse.class));
+                }, throwable ->
+                {
+                    showLoading = false;
+                    binding.invalidateAll();
                 });
     }
 
@@ -350,6 +354,10 @@ public class IMTUActivity
 
                     showLoading = false;
                     setProductsList(topup);
+                    binding.invalidateAll();
+                }, throwable ->
+                {
+                    showLoading = false;
                     binding.invalidateAll();
                 });
     }
@@ -465,6 +473,18 @@ public class IMTUActivity
                     binding.invalidateAll();
 
                     handleTransferResponse(transferResp);
+                }, throwable ->
+                {
+                    showLoading = false;
+                    binding.invalidateAll();
+
+                    IMTUUtils.getIMTUFinishedDialog(this,
+                            binding.getRoot(),
+                            false,
+                            "Transfer failed",
+                            "Please try again later or contact customer services if you continue to experience issues",
+                            null,
+                            false).show();
                 });
     }
 
@@ -544,6 +564,9 @@ public class IMTUActivity
         public void onPostExecute(LinkedList<SuggestionNumber> suggestionNumbers)
         {
             super.onPostExecute(suggestionNumbers);
+
+            // The activity was destroyed while loading, so there is nothing left to update.
+            if (dialog == null) return;
 
             dialog.dismiss();
 
@@ -651,6 +674,17 @@ public class IMTUActivity
                 0);
 
         searchBar.clearFocus();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (dialog != null)
+        {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
