@@ -293,6 +293,9 @@ public class IMTUFragment extends BaseFragment
 					binding.invalidateAll();
 					IMTUApiResponse response = new Gson().fromJson(result.toString(), IMTUApiResponse.class);
 					setProvidersList(response);
+				}, t -> {
+					showLoading = false;
+					binding.invalidateAll();
 				});
 	}
 
@@ -323,6 +326,9 @@ public class IMTUFragment extends BaseFragment
 					IMTUProductsApiResponse response = new Gson().fromJson(result.toString(), IMTUProductsApiResponse.class);
 					showLoading = false;
 					setProductsList(response);
+					binding.invalidateAll();
+				}, t -> {
+					showLoading = false;
 					binding.invalidateAll();
 				});
 	}
@@ -373,10 +379,10 @@ public class IMTUFragment extends BaseFragment
 				return selectedProvider.checkurl();
 			}).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.doOnError(t -> Log.e("imgChk", t.getMessage()))
+					.doOnError(t -> Log.e("imgChk", String.valueOf(t.getMessage())))
 					.subscribe(result -> {
 						binding.invalidateAll();
-					});
+					}, t -> binding.invalidateAll());
 		}
 	}
 
@@ -435,6 +441,17 @@ public class IMTUFragment extends BaseFragment
 						showLoading = false;
 						binding.invalidateAll();
 						handleTransferResponse(response);
+					}, t -> {
+						showLoading = false;
+						binding.invalidateAll();
+						IMTUUtils.getIMTUFinishedDialog(getActivity(), binding.getRoot(),
+								false,
+								"Transfer failed",
+								"Please try again later or contact customer services if you" +
+										" continue to experience issues",
+								null,
+								false
+						).show();
 					});
 		}
 	}
