@@ -82,6 +82,7 @@ public class Operator {
 
             con.setRequestMethod("GET");
             int i= con.getResponseCode();
+            con.disconnect();
             if (i==200) {
                 hasImg=true;
                 return  true;
