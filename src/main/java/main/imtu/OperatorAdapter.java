@@ -51,17 +51,17 @@ public class OperatorAdapter extends RecyclerView.Adapter<DoubleOperatorViewHold
             // The URL check runs on the io thread. The binding is invalidated on the main thread
             // afterwards, so the logo display reflects the updated hasImg.
             Single.fromCallable(() -> (holder.binding.getOperator1().checkurl())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError((err) -> {
-                Log.e("imgChk", err.getMessage());
+                Log.e("imgChk", String.valueOf(err.getMessage()));
             }).subscribe((success) -> {
                 holder.binding.invalidateAll();
-            });
+            }, (err) -> { });
         }
         if(holder.binding.getOperator2() !=null){
             Single.fromCallable(() -> (holder.binding.getOperator2().checkurl())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError((err) -> {
-                Log.e("imgChk", err.getMessage());
+                Log.e("imgChk", String.valueOf(err.getMessage()));
             }).subscribe((success) -> {
                 holder.binding.invalidateAll();
-            });
+            }, (err) -> { });
         }
     }
 
