@@ -96,7 +96,7 @@ public class SuggestionNumber {
         if (this.name.toLowerCase().contains(numToSearch))
             return true;
 
-        if (this.number.toLowerCase().contains(numToSearch))
+        if (getNumber().toLowerCase().contains(numToSearch))
             return true;
 
         return false;
