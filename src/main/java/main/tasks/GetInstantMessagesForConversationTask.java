@@ -26,7 +26,7 @@ public class GetInstantMessagesForConversationTask extends GetInstantMessagesTas
 	@Override
 	protected ArrayList<InstantMessage> doInBackground(Void... params) {
 		ArrayList<InstantMessage> messages = super.doInBackground(params);
-		// The base class leaves outgoing messages without a CLI.
+		// Every message is stored under the conversation's CLI.
 		for (InstantMessage message : messages) {
 			message.setCli(fromCli);
 		}

@@ -98,9 +98,9 @@ public class GetInstantMessagesTask extends AsyncTask<Void, Void, ArrayList<Inst
 							}
 						}
 
-						// Runs for incoming messages, or when FromCLI is absent, and overwrites
-						// any CLI set from FromCLI.
-						if (obj.has("ToCLI") && !isOutgoing) {
+						// Runs for outgoing messages, or when FromCLI is absent, so the CLI is
+						// always the other party's number.
+						if (obj.has("ToCLI") && (isOutgoing || !obj.has("FromCLI"))) {
 							message.setCli(obj.getString("ToCLI"));
 						}
 
