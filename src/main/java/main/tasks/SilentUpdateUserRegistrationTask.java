@@ -23,8 +23,8 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 	@Override
 	protected Void doInBackground(Void... paramss) {
 		try {
-			// Every Exception and Error is swallowed, so a failure here leaves no trace and no
-			// retry is made.
+			// Any Exception or Error is logged and clears the saved mark, so a later attempt
+			// retries.
 			JSONObject json = API.registerCLIVerified(Settings.getCLI(), Settings.getPAN(), CallingCardApplication.getSavedHandsetId(), CallingCardApplication.appVersion());
 			if (APIResult.respCode(json) == 0) {
 				if (APIResult.registrationId(json) != null) {
@@ -41,7 +41,11 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 			} else
 				Settings.setGCMIdSaved(false);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Settings.setGCMIdSaved(false);
 		} catch (Error e) {
+			e.printStackTrace();
+			Settings.setGCMIdSaved(false);
 		}
 		return null;
 	}
