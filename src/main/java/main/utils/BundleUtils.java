@@ -88,6 +88,9 @@ public class BundleUtils {
 
         }
 
+        if (rv.length() > 0 && rv.charAt(rv.length() - 1) == ',')
+            rv.setLength(rv.length() - 1);
+
         return rv.toString();
     }
 
