@@ -53,6 +53,10 @@ public class IDFTracker {
         try {
             if (event.equals("Call")) {
                 logCallEvent(value);
+            } else if (event.equals("Register")) {
+                Bundle params = new Bundle();
+                params.putString(key, value);
+                logger.logEvent(event, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,9 +78,8 @@ public class IDFTracker {
 
     public static void reportRegistration(String registrationType) {
 
-        logRegisterEvent();
-
         if(registrationType == null) {
+            logRegisterEvent();
             return;
         }
 
