@@ -38,17 +38,19 @@ public class PermissionUtils {
     }
 
     /**
-     * With closeOnCancel true, the activity is finished whichever way this dialog closes. The
+     * With closeOnCancel true, the activity is finished whichever way this dialog closes, except after Retry. The
      * dismiss listener also runs after Retry and after the call type button.
      */
     private static void showRationaleAlert(final Activity activity, final String permission, final boolean closeOnCancel) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        final boolean[] retrying = {false};
 
         dialog.setTitle(activity.getString(R.string.app_name)).
                 setMessage(getPermissionRationalMessage(activity, permission)).
                 setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        retrying[0] = true;
                         ActivityCompat.requestPermissions(activity, new String[]{permission}, PERMISSION_REQUEST_CODE);
                     }
                 }).setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -60,7 +62,7 @@ public class PermissionUtils {
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        if(closeOnCancel) {
+                        if(closeOnCancel && !retrying[0]) {
                             activity.finish();
                         }
                     }

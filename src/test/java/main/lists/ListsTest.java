@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ import main.transfercredit.TransferCreditDescriptionActivity;
 import main.transfercredit.TransferCreditUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +114,35 @@ public class ListsTest extends AppTest {
         assertTrue(transfer.getStringExtra(TransferCreditUtils.PHONE_EXTRA_KEY), transfer.getStringExtra(TransferCreditUtils.PHONE_EXTRA_KEY).contains("447400123456"));
         ((View) info.findViewById(R.id.icon_airtime).getParent()).performClick();
         assertTrue(info.isFinishing()); // back to the main screen's mobile top-up page
+    }
+
+    @Test
+    public void aCallRefusedThePhonePermissionGoesThroughOnRetry() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        contacts.PhoneBookProvider.install().addContact("Ann Smith", "+447400123456");
+        Activity home = AppRun.signedIn(ME, "12.50");
+        home.findViewById(R.id.contactsTab).performClick();
+        AppRun.settle();
+        ListView list = home.findViewById(R.id.contact_list);
+        AppRun.waitFor(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity info = AppRun.next(home);
+        RecyclerView numbers = info.findViewById(R.id.recycler_numbers);
+        clickCallIcon(numbers.getChildAt(0));
+        AppRun.waitFor(() -> shadowOf(info).getLastRequestedPermission() != null);
+        shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        String[] asked = shadowOf(info).getLastRequestedPermission().requestedPermissions;
+        info.onRequestPermissionsResult(789, asked, new int[] {PackageManager.PERMISSION_DENIED, 0, 0}); // the user refuses
+        AppRun.settle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Retry
+        AppRun.settle();
+        assertFalse(info.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        info.onRequestPermissionsResult(789, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent[] dialler = new Intent[1];
+        AppRun.waitFor(() -> (dialler[0] = shadowOf(info).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CALL, dialler[0].getAction());
     }
 
     @Test
