@@ -194,6 +194,8 @@ public class RateUtils {
             if(rateType == null){
                 return null;
             }
+        } else if (dialingCodeCursor != null) {
+            dialingCodeCursor.close();
         }
         return rate;
     }
@@ -220,9 +222,11 @@ public class RateUtils {
                 dialingCodeDestinationCursor.close();
                 return countryCode;
             } catch (Exception e) {
+                dialingCodeDestinationCursor.close();
                 return "";
             }
         }
+        dialingCodeDestinationCursor.close();
         return countryCode;
     }
 
@@ -244,9 +248,11 @@ public class RateUtils {
                 dialingCodeDestinationCursor.close();
                 return countryCode;
             } catch (Exception e) {
+                dialingCodeDestinationCursor.close();
                 return "";
             }
         }
+        dialingCodeDestinationCursor.close();
         return countryCode;
     }
 
@@ -407,7 +413,7 @@ public class RateUtils {
             if (varientCountryCode != null){
                 settingsCountryCode = varientCountryCode;
             } else {
-                settingsCountryCode = simCountryCode.toUpperCase();
+                settingsCountryCode = simCountryCode;
             }
         }
 
