@@ -161,9 +161,9 @@ public class TopupUtils {
             // For PAN 123 this is "Product=APP&PAN=123" before encoding.
             String data = "Product=APP&PAN=" + Settings.getPAN();
             String encoded = Base64.encode(data.getBytes());
+            encoded = encoded.replace("=", "%3D");
 
             topupURL = Settings.getTopupUrl().replace("{encoded}", encoded);
-            topupURL.replace("=", " %3D");
 
             // Joined with "&", so this only forms a valid query when the template already contains
             // "?".
