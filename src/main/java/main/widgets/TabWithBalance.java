@@ -24,8 +24,20 @@ public class TabWithBalance extends NavigationTab implements PulsateUtil.IconBad
 		LayoutInflater.from(context).inflate(R.layout.tab_with_balance, (ViewGroup) findViewById(R.id.tabContent), true);
 		balance = (TextView) findViewById(R.id.tabBalance);
 		badge = findViewById(R.id.tabBadge);
+	}
+
+	// Registered only while attached, so a closed screen's tab is released and no longer called.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		PulsateUtil.getInstance().addListener(this);
 		onIconBadgeStateChanged();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		PulsateUtil.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

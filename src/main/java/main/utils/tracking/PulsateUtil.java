@@ -63,6 +63,10 @@ public class PulsateUtil implements IPulsateUnreadCountUpdateListener {
         iconBadgeChangeListeners.add(iconBadgeChangeListener);
     }
 
+    public void removeListener(IconBadgeChangeListener iconBadgeChangeListener) {
+        iconBadgeChangeListeners.remove(iconBadgeChangeListener);
+    }
+
     private void notifyListeners() {
         for (IconBadgeChangeListener i : iconBadgeChangeListeners) {
             try {
