@@ -80,11 +80,11 @@ public class ClearableEditText extends RelativeLayout {
 			edit_text.setBackgroundColor(Color.TRANSPARENT);
 		
 		String capSetting=attrs.getAttributeValue(null, "capitalize");
-		// Each choice replaces the whole input type with the single value shown. "numeric" also
+		// Each choice replaces the whole input type with the value shown. "numeric" also
 		// swaps the key listener so only digits are accepted. Unknown values leave the type as is.
 		if(capSetting!=null){
 			if(capSetting.equals("characters")){
-				edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			}else if(capSetting.equals("numeric")){
 				edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 				edit_text.setKeyListener(new DigitsKeyListener());
@@ -93,7 +93,7 @@ public class ClearableEditText extends RelativeLayout {
 				edit_text.setInputType(InputType.TYPE_CLASS_PHONE);
 			}
 			else if(capSetting.equals("emailAddress")){
-				edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 		}
 
@@ -216,7 +216,7 @@ public class ClearableEditText extends RelativeLayout {
 	
 	public void disableSoftKeyboardWithLongClink(final Activity activity){
 	    // Unlike disableSoftKeyboard, every touch event is passed through and no focus is
-	    // requested. The hide call needs the activity to have a focused view at that moment.
+	    // requested. The hide call uses the field's own window token.
 	    edit_text.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
@@ -225,7 +225,7 @@ public class ClearableEditText extends RelativeLayout {
             	edit_text.onTouchEvent(event);               // Call native handler
             	edit_text.setInputType(inType);              // Restore input type
         		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        		imm.hideSoftInputFromWindow(edit_text.getWindowToken(), 0);
 	            return true;
 	        }
 
