@@ -32,13 +32,13 @@ public class EditTextPreIme extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (onBackListener!=null){
-                onBackListener.onBack();
-            }
+        // Back is consumed only when a listener takes it; every other key goes on to the default
+        // handling and the input method.
+        if (keyCode == KeyEvent.KEYCODE_BACK && onBackListener!=null) {
+            onBackListener.onBack();
+            return true;
         }
-        // Returns true for every key, not just Back, so no key reaches the input method.
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface OnBackListener{
