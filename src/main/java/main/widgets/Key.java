@@ -145,8 +145,8 @@ public class Key extends LinearLayout {
             if(screenWidth <= 320){
                 float textKeyTopSize = keyTop.getTextSize();
                 float textKeyBottomSize = keyBottom.getTextSize();
-                keyTop.setTextSize(textKeyTopSize * 0.75f);
-                keyBottom.setTextSize(textKeyBottomSize * 0.75f);
+                keyTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, textKeyTopSize * 0.75f);
+                keyBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, textKeyBottomSize * 0.75f);
                 // Margins shrink by the same factor, for example 20 becomes 15.
                 marginLayoutParams.setMargins(0, (int) (topMargin * 0.75f), 0, (int) (bottomMargin * 0.75f));
                 keyTop.setLayoutParams(marginLayoutParams);
