@@ -76,8 +76,9 @@ public class PulsateCard extends RecyclerView.ViewHolder
             if(deeplink.contains("tofeeditem_")){
                 if(deeplink.contains("justfeed")){
                     PulsateUtil.getInstance().startFeed();
+                }else{
+                    PulsateUtil.getInstance().startFeedAt(card);
                 }
-                PulsateUtil.getInstance().startFeedAt(card);
             }else{
                 ParseDeeplinkActivity.handleDeeplink(deeplink, itemView.getContext());
             }
