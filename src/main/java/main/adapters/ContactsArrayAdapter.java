@@ -98,8 +98,8 @@ public class ContactsArrayAdapter extends ArrayAdapter<SyncedContactData> {
 		// The header shows when this row's group differs from the previous row's. Row 0 compares
 		// against "", so it always gets a header. Leading digits share one "#" group, so "1A"
 		// followed by "9B" shows only one header.
-		String lastSection = getSectionHeaderValue(this.getItem(position).getUserName().substring(0, 1).toUpperCase());
-		String previousLetter = position == 0 ? "" : getSectionHeaderValue((this.getItem(position-1).getUserName().substring(0, 1).toUpperCase()));
+		String lastSection = getSectionHeaderValue(this.getItem(position).getUserName().isEmpty() ? "" : this.getItem(position).getUserName().substring(0, 1).toUpperCase());
+		String previousLetter = position == 0 || this.getItem(position-1).getUserName().isEmpty() ? "" : getSectionHeaderValue((this.getItem(position-1).getUserName().substring(0, 1).toUpperCase()));
 		if(!lastSection.equalsIgnoreCase(previousLetter)){
 			holder.sectionHeader.setVisibility(View.VISIBLE);
 			holder.sectionHeader.setText(lastSection);

@@ -75,9 +75,9 @@ public class SelectNumberQuickDialRecycleAdapter extends RecyclerView.Adapter<Qu
         // The position just past the last contact is always the empty view, even when contacts
         // remain. A filter that matches nothing leaves only this row.
         if(position == contacts.size()) return TYPE_EMPTY;
-        // A new separator starts when the first character changes. The comparison is
-        // case-sensitive, so names must be non-empty and should be sorted to group by initial.
-        if(position == 0 || contacts.get(position).getName().charAt(0) != contacts.get(position-1).getName().charAt(0)){
+        // A new separator starts when the first character changes, and at an empty name. The
+        // comparison is case-sensitive, so names should be sorted to group by initial.
+        if(position == 0 || !contacts.get(position).getName().regionMatches(0, contacts.get(position-1).getName(), 0, 1)){
             return TYPE_SEPARATOR;
         } else {
             return TYPE_CONTACT;

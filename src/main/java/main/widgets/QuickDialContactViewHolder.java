@@ -66,7 +66,7 @@ public class QuickDialContactViewHolder extends RecyclerView.ViewHolder {
         {
             tvSeparator.setVisibility(View.VISIBLE);
             // The separator shows the first character of the contact's name.
-            tvSeparator.setText(contact.getName().substring(0,1));
+            tvSeparator.setText(contact.getName().isEmpty() ? "" : contact.getName().substring(0,1));
 
         }else
         {
