@@ -56,8 +56,9 @@ public class WsipMaster {
         if (endpoint != null) {
             return this;
         }
+        Endpoint ep = null;
         try {
-            Endpoint ep = new Endpoint();
+            ep = new Endpoint();
             ep.libCreate();
             EpConfig config = new EpConfig();
             config.getLogConfig().setLevel(logLevel);
@@ -71,6 +72,9 @@ public class WsipMaster {
             this.logWriter = logWriter;
         } catch (Exception e) {
             Log.e(TAG, "Could not start the SIP stack", e);
+            if (ep != null) {
+                ep.delete();
+            }
         }
         return this;
     }
@@ -130,6 +134,7 @@ public class WsipMaster {
         } catch (Exception e) {
             Log.e(TAG, "Could not call " + uri, e);
             call = null;
+            c.delete();
         }
     }
 
@@ -158,6 +163,7 @@ public class WsipMaster {
                 Log.e(TAG, "Could not hang up", e);
             }
         }
+        c.delete();
     }
 
     public void mute(boolean on) {
@@ -202,6 +208,7 @@ public class WsipMaster {
                 } catch (Exception e) {
                     Log.e(TAG, "Could not stop the SIP stack", e);
                 }
+                endpoint.delete();
                 endpoint = null;
                 logWriter = null;
             }

@@ -4,6 +4,7 @@ package org.pjsip.pjsua2;
 
 public class Call {
     private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
+    volatile boolean deleted;
 
     public Call(Account account) {
     }
@@ -25,6 +26,11 @@ public class Call {
     }
 
     public void onCallState(OnCallStateParam prm) {
+    }
+
+    /** Frees the call's native object: its later states are no longer reported to it. */
+    public void delete() {
+        deleted = true;
     }
 
     synchronized pjsip_inv_state state() {

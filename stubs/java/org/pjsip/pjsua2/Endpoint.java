@@ -25,6 +25,10 @@ public class Endpoint {
         logConfig = null;
     }
 
+    /** Frees the stack's native object; the stand-in holds none. */
+    public void delete() {
+    }
+
     static void log(int level, String msg) {
         LogConfig config = logConfig;
         if (config != null && config.writer != null && level <= config.level) {

@@ -110,13 +110,15 @@ public final class SimulatedPeer {
         state(call, PJSIP_INV_STATE_DISCONNECTED);
     }
 
-    /** Moves the call on and tells it, unless a hang-up has already ended it. */
+    /** Moves the call on and tells it, unless a hang-up has already ended it or the app has deleted it. */
     private static void state(Call call, pjsip_inv_state state) {
         if (call.state() == PJSIP_INV_STATE_DISCONNECTED) {
             return;
         }
         call.update(state);
-        call.onCallState(new OnCallStateParam());
+        if (!call.deleted) {
+            call.onCallState(new OnCallStateParam());
+        }
     }
 
     private static void later(int steps, Runnable step) {
