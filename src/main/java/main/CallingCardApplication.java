@@ -41,6 +41,7 @@ import main.utils.ContactsObserver;
 import main.utils.IDFTracker;
 import main.utils.tracking.AdjustHelper;
 import main.utils.tracking.MasterTracker;
+import main.utils.PermissionUtils;
 
 /**
  * Process-wide state: preferences, handset id, last started activity class, and a call held back
@@ -348,11 +349,11 @@ public class CallingCardApplication extends Application {
             tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         else {
-            // Saved so that retryCallAfterPermissionRequest can repeat the call. 789 is the
-            // request code returned with the permission result.
+            // Saved so that retryCallAfterPermissionRequest can repeat the call.
+            // PermissionUtils.PERMISSION_REQUEST_CODE comes back with the permission result.
             CallingCardApplication.callSavedForPermissionRequest = details;
             ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS},789);
+                    new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS},PermissionUtils.PERMISSION_REQUEST_CODE);
         }
     }
 

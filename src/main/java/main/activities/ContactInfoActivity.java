@@ -140,7 +140,7 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    // 789 is the request code for the call permission. A grant retries the pending call through
+    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the pending call through
     // the application, and a denial goes to PermissionUtils.
     switch (requestCode) {
       case PERMISSION_REQUEST_READ_CONTACTS: {
@@ -159,7 +159,7 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
         break;
       }
       // call permission request
-      case 789: {
+      case PermissionUtils.PERMISSION_REQUEST_CODE: {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // call permission granted

@@ -57,11 +57,11 @@ public class CustomerSupportActivity extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    // 789 is the request code for the call permission. A grant retries the pending call, and a
+    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the pending call, and a
     // denial goes to PermissionUtils.
     switch (requestCode) {
       // call permission request
-      case 789: {
+      case PermissionUtils.PERMISSION_REQUEST_CODE: {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // call permission granted

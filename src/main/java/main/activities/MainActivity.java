@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// 789: call phone permission requested by a call placed from one of the pages
+		// call phone permission requested by a call placed from one of the pages
 		if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				CallingCardApplication.from(this).retryCallAfterPermissionRequest(this);

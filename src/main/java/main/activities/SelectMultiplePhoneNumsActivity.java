@@ -45,6 +45,7 @@ import main.data.InviteContactData;
 import main.tasks.GetPresenceTask;
 import main.tasks.ReferFriendTask;
 import main.utils.RateUtils;
+import main.utils.PermissionUtils;
 
 public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 		SearchView.OnQueryTextListener, OnItemClickListener {
@@ -160,7 +161,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements
 					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					Uri uri = Uri.fromParts("package", getPackageName(), null);
 					intent.setData(uri);
-					startActivityForResult(intent, 789);
+					startActivityForResult(intent, PermissionUtils.PERMISSION_REQUEST_CODE);
 					finish();
 				} else {
 					ActivityCompat.requestPermissions(SelectMultiplePhoneNumsActivity.this,

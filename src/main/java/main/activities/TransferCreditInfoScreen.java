@@ -66,8 +66,8 @@ public class TransferCreditInfoScreen extends BaseActivity{
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// 789: call phone permission request
-		if (requestCode == 789) {
+		// call phone permission request
+		if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
 			// Only the first result counts. A grant retries the pending call; a refusal is passed
 			// to PermissionUtils.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -42,6 +42,7 @@ import main.adapters.ContactsArrayAdapter;
 import main.data.CallingCardData;
 import main.data.SyncedContactData;
 import main.widgets.ListViewLoadingView;
+import main.utils.PermissionUtils;
 
 /**
  * Lists device contacts that have a phone number, with All and Favorites tabs and a name filter
@@ -243,7 +244,7 @@ public class ContactsFragment extends BaseFragment
                 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 intent.setData(uri);
-                startActivityForResult(intent, 789);
+                startActivityForResult(intent, PermissionUtils.PERMISSION_REQUEST_CODE);
             }
         });
 

@@ -46,6 +46,7 @@ import main.enums.RecentCallStatus;
 import main.enums.RecentCallType;
 import main.transfercredit.TransferCreditDescriptionActivity;
 import main.transfercredit.TransferCreditUtils;
+import main.utils.PermissionUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,14 +133,15 @@ public class ListsTest extends AppTest {
         AppRun.waitFor(() -> shadowOf(info).getLastRequestedPermission() != null);
         shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         String[] asked = shadowOf(info).getLastRequestedPermission().requestedPermissions;
-        info.onRequestPermissionsResult(789, asked, new int[] {PackageManager.PERMISSION_DENIED, 0, 0}); // the user refuses
+        info.onRequestPermissionsResult(PermissionUtils.PERMISSION_REQUEST_CODE, asked,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}); // the user refuses
         AppRun.settle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Retry
         AppRun.settle();
         assertFalse(info.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        info.onRequestPermissionsResult(789, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        info.onRequestPermissionsResult(PermissionUtils.PERMISSION_REQUEST_CODE, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent[] dialler = new Intent[1];
         AppRun.waitFor(() -> (dialler[0] = shadowOf(info).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CALL, dialler[0].getAction());
