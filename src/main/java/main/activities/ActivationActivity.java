@@ -146,8 +146,8 @@ public class ActivationActivity extends ActivationBaseActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-        // A single action with the fixed id 9999, always shown in the action bar.
-        MenuItem item = menu.add(Menu.NONE, 9999, 1, getString(R.string.more_info));
+        // A single action with the help id, always shown in the action bar.
+        MenuItem item = menu.add(Menu.NONE, HELP_MENU_ID, 1, getString(R.string.more_info));
         item.setIcon(R.drawable.ic_action_about);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;

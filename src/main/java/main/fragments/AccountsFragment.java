@@ -91,13 +91,11 @@ public class AccountsFragment extends BaseFragment {
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        // Item id 1 is the id onOptionsItemSelected checks for; 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS.
-        menu.add(0, 1, 1, "").setIcon(R.drawable.feeds_icon_feeds).setShowAsAction(2);
+        menu.add(0, MENU_SHOW_FEED, 1, "").setIcon(R.drawable.feeds_icon_feeds).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == MENU_SHOW_FEED) {
             PulsateUtil.getInstance().startFeed();
         }
         return super.onOptionsItemSelected(item);
