@@ -41,6 +41,7 @@ import main.widgets.Key;
 import main.widgets.SlidingView;
 
 import org.json.JSONObject;
+import main.Constants;
 
 public class ConfirmationActivity extends BaseActivity {
 
@@ -177,7 +178,7 @@ public class ConfirmationActivity extends BaseActivity {
                 new ResendCodeTask(true).execute();
                 // A callback request locks both buttons for 30 s. Ticks do nothing, and only
                 // onFinish restores the labels, colours and enabled state.
-                new CountDownTimer(30000L, 1000) {
+                new CountDownTimer(Constants.RESEND_REGISTRATION_CODE_DELAY_MILLISECONDS, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         //Nothing
@@ -225,7 +226,7 @@ public class ConfirmationActivity extends BaseActivity {
 
             // The callback button stays hidden for the 30 s countdown. This also runs from
             // initializeView, so the first resend is only possible 30 s after the screen opens.
-            new CountDownTimer(30000L, 1000) {
+            new CountDownTimer(Constants.RESEND_REGISTRATION_CODE_DELAY_MILLISECONDS, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // Integer division truncates the seconds, so 29400 ms left shows 29.
                     setButtonTextWithImage(resendCode, getString(R.string.resend_in) + " " + millisUntilFinished / 1000, R.drawable.resend_sms);

@@ -205,7 +205,7 @@ public class ConversationActivity extends BaseActivity {
 		instantMessageAdapter = new MessageAdapter(this);
 		// Transcript mode is off, so scrolling to the newest message is done explicitly with
 		// setSelection. Stacking from the bottom keeps a short conversation against the input box.
-		messageList.setTranscriptMode(0);
+		messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
 		messageList.setStackFromBottom(true);
 		messageList.setOnScrollListener(new OnScrollListener() {
 

@@ -73,7 +73,7 @@ public class TopupTest extends AppTest {
         assertEquals("127.0.0.1", url.getHost());
         assertEquals("/static/topup", url.getPath());
         String pan = (String) BackendServer.account(NUMBER).get("PAN");
-        assertEquals("Product=APP&PAN=" + pan, new String(android.util.Base64.decode(url.getQueryParameter("data"), 0)));
+        assertEquals("Product=APP&PAN=" + pan, new String(android.util.Base64.decode(url.getQueryParameter("data"), android.util.Base64.DEFAULT)));
         assertEquals("GB", url.getQueryParameter("cc"));
     }
 
