@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         new StartingHelper(this).tryToRegister();
     }
 
-    private void startMAWM() {
+    private void startMainActivityWithMessage() {
 
         // A pending server message is shown first; MainActivity starts once it is dismissed.
         if (serverMessage != null) {
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
             // pair starts again. A message from the second broadcast overwrites one from the
             // first.
             if (SplashActivity.getInstance().configUpdated && SplashActivity.getInstance().ratetableUpdated) {
-                ((SplashActivity) SplashActivity.getInstance()).startMAWM();
+                SplashActivity.getInstance().startMainActivityWithMessage();
                 SplashActivity.getInstance().configUpdated = false;
                 SplashActivity.getInstance().ratetableUpdated = false;
 
