@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Both receivers are registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
         receiver = new Finisher();
-		registerReceiver(receiver, new IntentFilter(intent));
+		registerReceiver(receiver, new IntentFilter(CLEAR_STACK_ACTION));
 		// On device unlock, reports this activity to the application as starting, the same call
 		// onResume makes.
 		userPresentReceiver = new BroadcastReceiver() {
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Action of the clear-stack broadcast. Every BaseActivity listens for it from onCreate and
      * finishes when it arrives.
      */
-    public static final String intent = "com.wavecrest.ryanair.CLEAR_STACK";
+    public static final String CLEAR_STACK_ACTION = "com.wavecrest.ryanair.CLEAR_STACK";
 
 	private Finisher receiver;
 
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void clearStack() {
 		// Every live BaseActivity receives this, including the sender, so the whole stack
 		// finishes.
-		sendBroadcast(new Intent(intent));
+		sendBroadcast(new Intent(CLEAR_STACK_ACTION));
 	}
 
 	protected void hideKeyboard(){

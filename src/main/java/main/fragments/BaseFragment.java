@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Same literal that registerPresence listens for and clearStack sends.
      */
-    public static final String intent = "com.wavecrest.ryanair.CLEAR_STACK";
+    public static final String CLEAR_STACK_ACTION = "com.wavecrest.ryanair.CLEAR_STACK";
     ImageView drawerButton;
     Intent queuedIntent;
     private Finisher receiver;
