@@ -89,9 +89,9 @@ public class ContactUtils {
     if(simCountry!=null && simCountry.equals(""))
       simCountry = null;
 
-    String country2 = Settings.getCountryCode();
-    if(country2!=null && country2.equals(""))
-      country2 = null;
+    String settingsCountry = Settings.getCountryCode();
+    if(settingsCountry!=null && settingsCountry.equals(""))
+      settingsCountry = null;
 
     String varientCountryCode = Settings.getVarientCountryCode();
     if (varientCountryCode != null && varientCountryCode.equals("")) {
@@ -101,8 +101,8 @@ public class ContactUtils {
     PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(context);
 
     String countryTemp = "";
-    if (country2 != null)
-      countryTemp = country2;
+    if (settingsCountry != null)
+      countryTemp = settingsCountry;
     else if (varientCountryCode != null)
       countryTemp = varientCountryCode;
     else if (simCountry != null)
@@ -537,10 +537,10 @@ public class ContactUtils {
     }
     if (dialingCode == null)
       return;
-    for(InviteContactData data2:list) {
-        String number = data2.getPhone();
+    for(InviteContactData contact:list) {
+        String number = contact.getPhone();
         number = normalizedNumber(number, dialingCode, exitCode, trunkCode).replace("+", "");
-        data2.setPhone(number);
+        contact.setPhone(number);
     }
   }
 
@@ -558,9 +558,9 @@ public class ContactUtils {
     if(simCountry!=null && simCountry.equals(""))
       simCountry = null;
 
-    String country2 = Settings.getCountryCode();
-    if(country2!=null && country2.equals(""))
-      country2 = null;
+    String settingsCountry = Settings.getCountryCode();
+    if(settingsCountry!=null && settingsCountry.equals(""))
+      settingsCountry = null;
 
     String varientCountryCode = Settings.getVarientCountryCode();
     if (varientCountryCode != null && varientCountryCode.equals("")) {
@@ -569,7 +569,7 @@ public class ContactUtils {
 
     PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(context);
 
-    String country = (country2!=null? country2: ((varientCountryCode!=null)? varientCountryCode : (simCountry!=null? simCountry.toUpperCase() : ""))) ;
+    String country = (settingsCountry!=null? settingsCountry: ((varientCountryCode!=null)? varientCountryCode : (simCountry!=null? simCountry.toUpperCase() : ""))) ;
 
     try {
       Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, country);
@@ -593,7 +593,7 @@ public class ContactUtils {
     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
     String simCountry = telephonyManager.getSimCountryIso();
-    String country2 = Settings.getCountryCode();
+    String settingsCountry = Settings.getCountryCode();
 
     String selection = null;
 
@@ -601,8 +601,8 @@ public class ContactUtils {
       selection = "country_code LIKE '%" + simCountry.toUpperCase() + "%'";
     }else if (!TextUtils.isEmpty(simCountry)) {
       selection = "country_code LIKE '%" + simCountry.toUpperCase() + "%'";
-    } else if (!TextUtils.isEmpty(country2)) {
-      selection = "country_code LIKE '%" + country2 + "%'";
+    } else if (!TextUtils.isEmpty(settingsCountry)) {
+      selection = "country_code LIKE '%" + settingsCountry + "%'";
     } else {
       selection = "country_code LIKE '%" + "GB" + "%'";
     }
