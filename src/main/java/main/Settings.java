@@ -1427,8 +1427,8 @@ public class Settings {
 		setString("WavecrestPaymentIV", iv);
 	}
 
-	public static void setWavecrestPaymentToken(String iv) {
-		setString("WavecrestPaymentToken", iv);
+	public static void setWavecrestPaymentToken(String token) {
+		setString("WavecrestPaymentToken", token);
 	}
 
 	public static String getRSAKey() {

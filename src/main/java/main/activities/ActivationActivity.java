@@ -248,20 +248,20 @@ public class ActivationActivity extends ActivationBaseActivity {
                 }
                 SupportedVarient sv = supportedVarientsArray.get(position);
 
-                TextView phoneCode1 = (TextView) convertView.findViewById(R.id.phone_code);
-                phoneCode1.setText(sv.getDialingCode());
+                TextView rowPhoneCode = (TextView) convertView.findViewById(R.id.phone_code);
+                rowPhoneCode.setText(sv.getDialingCode());
 
-                ImageView countryIcon1 = (ImageView) convertView.findViewById(R.id.countryIcon);
+                ImageView rowCountryIcon = (ImageView) convertView.findViewById(R.id.countryIcon);
                 // The flag drawable is found by the name "flag_" plus the lowercased country code.
                 // getIdentifier returns 0 when no drawable has that name, and the icon is then
                 // hidden but keeps its space.
-                String icon1 = ("flag_" + sv.getCountryCode()).toLowerCase();
-                int resID = getResources().getIdentifier(icon1, "drawable", getPackageName());
+                String flagName = ("flag_" + sv.getCountryCode()).toLowerCase();
+                int resID = getResources().getIdentifier(flagName, "drawable", getPackageName());
                 if (resID > 0) {
-                    countryIcon1.setImageResource(resID);
-                    countryIcon1.setVisibility(View.VISIBLE);
+                    rowCountryIcon.setImageResource(resID);
+                    rowCountryIcon.setVisibility(View.VISIBLE);
                 } else {
-                    countryIcon1.setVisibility(View.INVISIBLE);
+                    rowCountryIcon.setVisibility(View.INVISIBLE);
                 }
 
                 TextView countryName = (TextView) convertView.findViewById(R.id.countryName);

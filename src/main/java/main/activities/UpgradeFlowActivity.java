@@ -231,10 +231,10 @@ public class UpgradeFlowActivity extends BaseActivity {
 
             cliString = Settings.getCLI().replace("+", "");
 
-            for (int a = 0; a < supportedVarientsArray.size(); a++) {
-                dialCodeString = supportedVarientsArray.get(a).getDialingCode().replace("+", "");
+            for (int i = 0; i < supportedVarientsArray.size(); i++) {
+                dialCodeString = supportedVarientsArray.get(i).getDialingCode().replace("+", "");
                 if (cliString.startsWith(dialCodeString)) {
-                    setCountry(a);
+                    setCountry(i);
                     countryDetectedBySim = true;
 
                     break;

@@ -68,9 +68,9 @@ public class ContactCustomerSupportFragment extends BaseFragment {
     static void setSupportHours(View view) {
         String hours = "";
         TextView tv = (TextView) view.findViewById(R.id.support_hours_table);
-        String hours2 = Settings.getSupportHours();
+        String hoursJson = Settings.getSupportHours();
         try {
-            JSONArray jsonArrayOfHours = new JSONArray(hours2);
+            JSONArray jsonArrayOfHours = new JSONArray(hoursJson);
             for (int i = 0; i < jsonArrayOfHours.length(); i++) {
                 if (i % 2 == 0) {
                     hours = hours + jsonArrayOfHours.getString(i);

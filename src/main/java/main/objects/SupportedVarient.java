@@ -296,9 +296,9 @@ public class SupportedVarient {
                         v.setDefaultCallType(varientObj.getString("DefaultCallType"));
                     }
                     if (varientObj.has("IMTUAllowed")) {
-                        String r = varientObj.getString("IMTUAllowed");
+                        String imtuAllowed = varientObj.getString("IMTUAllowed");
                         // Any value except "0" gives 1, so "2" also allows the top-up.
-                        if (r.equalsIgnoreCase("0")) {
+                        if (imtuAllowed.equalsIgnoreCase("0")) {
                             v.setIMTUAllowed(0);
                         } else {
                             v.setIMTUAllowed(1);

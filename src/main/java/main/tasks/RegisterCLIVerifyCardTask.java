@@ -68,14 +68,14 @@ public class RegisterCLIVerifyCardTask extends RegisterCardTask {
 			Settings.setNeedVerifyCLI(false);
 			// Stays empty when regMode is null or not one of the three modes below; it is reported
 			// empty then.
-			String tr = "";
+			String registrationType = "";
 			if (regMode == RegMode.REGISTER_MODE_MATCHED_CARD)
-				tr = "CLIMatched" + (isUpgrade ? "-Upgrade" : "");
+				registrationType = "CLIMatched" + (isUpgrade ? "-Upgrade" : "");
 			else if (regMode == RegMode.REGISTER_MODE_EXISTING_CARD)
-				tr = "Existing" + (isUpgrade ? "-Upgrade" : "");
+				registrationType = "Existing" + (isUpgrade ? "-Upgrade" : "");
 			else if (regMode == RegMode.REGISTER_MODE_NEW_CARD)
-				tr = "New" + (isUpgrade ? "-Upgrade" : "");
-			IDFTracker.reportRegistration(tr);
+				registrationType = "New" + (isUpgrade ? "-Upgrade" : "");
+			IDFTracker.reportRegistration(registrationType);
 			// The promotion flag is cleared before the promo task starts.
 			if (Settings.getSendPromotions()) {
 				Settings.setSendPromotions(false);

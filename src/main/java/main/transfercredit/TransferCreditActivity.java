@@ -109,8 +109,8 @@ public class TransferCreditActivity extends AppCompatActivity {
      * entry throws out of onCreate. The controller gets its own copy of the list.
      */
     private void getDenominationValues(){
-        String a = Settings.getTransferDenominationValues();
-        String[] vals = a.split(",");
+        String denominationsCsv = Settings.getTransferDenominationValues();
+        String[] vals = denominationsCsv.split(",");
 
         denominationValues.clear();
 

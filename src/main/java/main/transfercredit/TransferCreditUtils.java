@@ -173,9 +173,9 @@ public class TransferCreditUtils {
             // Parsed only so that an unparseable number ends in the catch
             phoneUtil.parse(cli, Settings.getVarientCountryCode().toUpperCase());
 
-            String countryCode = "flag_"+RateUtils.getCountryCodeForCli(context,cli);
+            String flagName = "flag_"+RateUtils.getCountryCodeForCli(context,cli);
 
-            int resourceId = context.getResources().getIdentifier(countryCode.toLowerCase(), "drawable", context.getPackageName());
+            int resourceId = context.getResources().getIdentifier(flagName.toLowerCase(), "drawable", context.getPackageName());
 
             return resourceId;
         } catch (Exception e) {

@@ -213,8 +213,8 @@ public class MasterTracker {
         PulsateUtil.getInstance().attrCallMade();
     }
 
-    public void attrCallFailedX3(boolean fail3Times) {
-        PulsateUtil.getInstance().attrFailedCallX3(fail3Times);
+    public void attrCallFailedX3(boolean reset) {
+        PulsateUtil.getInstance().attrFailedCallX3(reset);
     }
 
     public void attrAccountBalance(float balance) {

@@ -299,17 +299,17 @@ public class PulsateUtils {
         if(pulsateInboxItemCard.front == null) {
             return null;
         }
-        PulsateInboxFrontResponse pulsateInboxFrontResponse = null;
+        PulsateInboxFrontResponse callToAction = null;
         for(int i = 0; i < pulsateInboxItemCard.front.size(); i++) {
-            PulsateInboxFrontResponse pulsateInboxFrontResponse1 = pulsateInboxItemCard.front.get(i);
-            if(pulsateInboxFrontResponse1.type.equals("call_to_action")) {
-                pulsateInboxFrontResponse = pulsateInboxFrontResponse1;
+            PulsateInboxFrontResponse front = pulsateInboxItemCard.front.get(i);
+            if(front.type.equals("call_to_action")) {
+                callToAction = front;
             }
         }
-        if(pulsateInboxFrontResponse == null) {
+        if(callToAction == null) {
             return null;
         }
-        return pulsateInboxFrontResponse.attrs.get(0);
+        return callToAction.attrs.get(0);
     }
 
     /**
