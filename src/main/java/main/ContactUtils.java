@@ -574,8 +574,7 @@ public class ContactUtils {
     try {
       Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, country);
       if (phoneNumber != null) {
-        int cCode = phoneNumber.getCountryCode();
-        return cCode;
+        return phoneNumber.getCountryCode();
       }
     } catch (Exception e) {
     }

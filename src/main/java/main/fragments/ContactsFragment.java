@@ -100,8 +100,7 @@ public class ContactsFragment extends BaseFragment
 
     public static ContactsFragment newInstance()
     {
-        ContactsFragment contactsFragment = new ContactsFragment();
-        return contactsFragment;
+        return new ContactsFragment();
     }
 
     @Override

@@ -102,8 +102,7 @@ public class RecentsFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     public static RecentsFragment newInstance() {
-        RecentsFragment recentsFragment = new RecentsFragment();
-        return recentsFragment;
+        return new RecentsFragment();
     }
 
     @Override

@@ -135,8 +135,7 @@ public class SettingsFragment extends BaseFragment{
 
 	public static SettingsFragment newInstance()
 	{
-		SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+		return new SettingsFragment();
     }
 		
 	private void initView()

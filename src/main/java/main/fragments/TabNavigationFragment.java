@@ -182,8 +182,7 @@ public class TabNavigationFragment extends Fragment {
         setTabSelected(ntp);
         setPageToSwitchTo(ntp);
 
-        Fragment frag = switchContentPane();
-        return frag;
+        return switchContentPane();
     }
 
     public void switchToMAT(String phone) {

@@ -122,13 +122,11 @@ public class SuggestionNumber {
      */
     @Override
     public String toString() {
-        String json = new Gson().toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
 
     public static SuggestionNumber FROM_STRING(String json) {
-        SuggestionNumber object = new Gson().fromJson(json, SuggestionNumber.class);
-        return object;
+        return new Gson().fromJson(json, SuggestionNumber.class);
     }
 
     public String getNumberClean() {

@@ -227,8 +227,7 @@ public class CallDirectionHelper {
 
     private boolean isRoaming() {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isRoaming = tm.isNetworkRoaming();
-        return isRoaming;
+        return tm.isNetworkRoaming();
     }
 
     /**

@@ -27,8 +27,7 @@ public class ConfirmBundleDialog extends DialogFragment implements View.OnClickL
     private BundleSectionItem item;
 
     public static ConfirmBundleDialog newInstance() {
-        ConfirmBundleDialog d = new ConfirmBundleDialog();
-        return d;
+        return new ConfirmBundleDialog();
     }
 
     /**

@@ -362,8 +362,7 @@ public class PulsateUtil implements IPulsateUnreadCountUpdateListener {
     public static String ATTR_PHONE_NUMBER = "phone_number";
 
     public void attrPhoneNumber(String phoneNumber) {
-        String p = phoneNumber.replace("+", "");
-        attr(ATTR_PHONE_NUMBER, p);
+        attr(ATTR_PHONE_NUMBER, phoneNumber.replace("+", ""));
     }
 
     public static String ATTR_AUTO_TOPUP = "auto_topup";
@@ -389,8 +388,7 @@ public class PulsateUtil implements IPulsateUnreadCountUpdateListener {
                 1
         );
 
-        Date date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
 
     public static String ATTR_MARKETING_OPTIN = "marketing_optin";
