@@ -86,7 +86,7 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
 		ActiveBundlesHolder(View row) {
 			activeBundlesMainLayout = (RelativeLayout) row.findViewById(R.id.activeBundlesMainLayout);
 			title = (TextView) row.findViewById(R.id.title);
-            divider = (View) row.findViewById(R.id.divider);
+            divider = row.findViewById(R.id.divider);
 		}
 
 		void populateFrom(final Context context, final BundleSectionItem bundleSectionItem) {
@@ -112,7 +112,7 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
             desc = (TextView) row.findViewById(R.id.desc);
             cost = (TextView) row.findViewById(R.id.cost);
             btnBuy = (ImageButton) row.findViewById(R.id.btnBuy);
-            divider = (View) row.findViewById(R.id.divider);
+            divider = row.findViewById(R.id.divider);
         }
 
         void populateFrom(final Context context, final BundleSectionItem bundleSectionItem) {
@@ -164,7 +164,7 @@ public class BundlesAdapter extends ArrayAdapter<Item>{
 			title = (TextView) row.findViewById(R.id.title);
 			btnExpand = (ImageView) row.findViewById(R.id.btnExpand);
 
-            divider = (View) row.findViewById(R.id.divider);
+            divider = row.findViewById(R.id.divider);
 
             remainingLayout = (LinearLayout) row.findViewById(R.id.remainingLayout);
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import main.R;
 import main.databinding.ViewHolderContactDetailsNumberBinding;
 import main.objects.ContactObject;
-import main.objects.ContactPhone;
 import main.widgets.ContactDetailsNumberViewHolder;
 
 /**
@@ -38,8 +37,7 @@ public class ContactDetailsNumbersAdapter extends RecyclerView.Adapter<ContactDe
 
     @Override
     public void onBindViewHolder(ContactDetailsNumberViewHolder holder, int position) {
-        // Each entry of getNumbers() is cast to ContactPhone.
-        holder.binding.setContactphone((ContactPhone) mainContact.getNumbers().get(position));
+        holder.binding.setContactphone(mainContact.getNumbers().get(position));
         holder.binding.setCallMaker(callMaker);
         // With 3 numbers, only position 2 is flagged as last.
         holder.binding.setIslast(position == (mainContact.getNumbers().size() - 1));

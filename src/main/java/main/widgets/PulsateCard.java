@@ -219,7 +219,7 @@ public class PulsateCard extends RecyclerView.ViewHolder
         txtContent.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int l = (int) txtContent.getHeight()/ txtContent.getLineHeight();
+                int l = txtContent.getHeight()/ txtContent.getLineHeight();
                 if (txtContent.getMaxLines() != l) txtContent.setMaxLines(l);
             }
         });
@@ -227,7 +227,7 @@ public class PulsateCard extends RecyclerView.ViewHolder
         txtHeadline.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int l = (int) txtHeadline.getHeight()/ txtHeadline.getLineHeight();
+                int l = txtHeadline.getHeight()/ txtHeadline.getLineHeight();
                 if (txtHeadline.getMaxLines() != l) txtHeadline.setMaxLines(l);
             }
         });
