@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -477,13 +478,13 @@ public class ActivationActivity extends ActivationBaseActivity {
             // Code 0 means a matched account: the balance is stored and registration continues in
             // matched-card mode. Code 2 hands the PAN and the verification flag to
             // NoAccountFoundActivity. Any other code shows the API error, with a fallback string.
-            if (code == 0) {
+            if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
                 if (!Settings.getEnterCliTracked()) {
                     Settings.setEnterCliTracked();
                 }
                 Settings.setBalance(APIResult.balance(result));
                 new RegisterCLIVerifyCardTask(ActivationActivity.this,APIResult.pan(result), null, CallingCardApplication.appVersion(), RegMode.REGISTER_MODE_MATCHED_CARD, false).execute();
-            } else if (code == 2) {
+            } else if (code == Constants.API_RESPONSE_CODE_CLI_NOT_FOUND) {
                 if (!Settings.getEnterCliTracked()) {
                     Settings.setEnterCliTracked();
                 }
@@ -510,7 +511,7 @@ public class ActivationActivity extends ActivationBaseActivity {
         }
 
         @Override protected void handleResult(JSONObject result) {
-            if (APIResult.respCode(result) == 0) {
+            if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 Settings.setProductVarientsJsonString(result.toString());
                 supportedVarientsArray = SupportedVarient.parseSupportedVarients(getApplicationContext());
                 checkSimForSupportedNumber();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.adapters.BundlesAdapter;
@@ -264,7 +265,7 @@ public class BundlesActivity extends BaseActivity implements PurchaseBundleCallb
         MessageBox messageBox;
         // A response code of 0 is success. The balance reload then restarts the whole bundle
         // chain.
-        if(result.getRespCode() == 0) {
+        if(result.getRespCode() == Constants.API_RESPONSE_CODE_SUCCESS) {
             checkBalance(true);
             messageBox = new MessageBox(this)
                     .withMessage(getResources().getString(R.string.bundle_buy_success),

@@ -264,7 +264,7 @@ public class ConfirmationActivity extends BaseActivity {
         @Override
         protected void handleResult(JSONObject response) {
             int respCode = APIResult.respCode(response);
-            if (respCode != 0) {
+            if (respCode != Constants.API_RESPONSE_CODE_SUCCESS) {
                 new MessageBox(ConfirmationActivity.this).withMessage(APIResult.errorMessage(response), R.string.add_phone_number_resp_error).show();
             }
         }
@@ -418,10 +418,10 @@ public class ConfirmationActivity extends BaseActivity {
         protected void handleResult(JSONObject result) {
             confirmPhone.setClickable(true);
             int respCode = APIResult.respCode(result);
-            if (respCode != 0) {
+            if (respCode != Constants.API_RESPONSE_CODE_SUCCESS) {
                 // Response code 6 leaves the screen open after the message so the user can enter
                 // the code again; any other non-zero code closes it once the message is dismissed.
-                boolean finishActivity = respCode == 6 ? false : true;
+                boolean finishActivity = respCode == Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS ? false : true;
                 showErrorAlert(APIResult.errorMessage(result), finishActivity);
             } else {
 

@@ -32,6 +32,7 @@ import java.util.TimerTask;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.MessageBox;
 import main.R;
@@ -521,7 +522,7 @@ public class ConversationActivity extends BaseActivity {
 
 			// On success with a MessageID, the shown message gets the server ID, becomes SENT and
 			// is tracked for delivery. On failure it stays SENDING and a message box is shown.
-			if (APIResult.respCode(result) == 0) {
+			if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				try {
 					if (result.has("MessageID")) {
 						int position = instantMessageAdapter.getPosition(messageBeingSent);

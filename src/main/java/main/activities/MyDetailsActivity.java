@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -261,7 +262,7 @@ public class MyDetailsActivity extends BaseActivity {
             try {
                 result = API.registerCLIVerified(Settings.getCLI(), Settings.getPAN(), CallingCardApplication.getSavedHandsetId(), CallingCardApplication.appVersion());
                 int resultCode = APIResult.respCode(result);
-                if (resultCode == 0) {
+                if (resultCode == Constants.API_RESPONSE_CODE_SUCCESS) {
                     IDFTracker.trackEvent("Settings", "Email", Settings.getEmailAddress());
                     Settings.setRegistrationId(APIResult.registrationId(result));
 

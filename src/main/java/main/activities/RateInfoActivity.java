@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -362,7 +363,7 @@ public class RateInfoActivity extends BaseActivity implements PurchaseBundleCall
     @Override
     public void onPurchasedBundle(BundlePurchaseResponse response) {
         MessageBox messageBox;
-        if(response.getRespCode() == 0){
+        if(response.getRespCode() == Constants.API_RESPONSE_CODE_SUCCESS){
             checkBalance(true);
             messageBox = new MessageBox(this).withMessage(getResources().getString(R.string.bundle_buy_success), R.string.verification_error);
         }else {

@@ -13,6 +13,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.enums.RegMode;
@@ -168,7 +169,7 @@ public class UpgradeFlowActivity extends BaseActivity {
                 JSONObject result = API.getProductVarients((CallingCardApplication.getSavedHandsetId()), "2.0");
                 // Only response code 0 stores the variants. An exception here is swallowed and
                 // yields -1, not -2.
-                if (APIResult.respCode(result) == 0) {
+                if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 
                     // Saved before parsing, because the parser is given only the context.
                     Settings.setProductVarientsJsonString(result.toString());
@@ -195,14 +196,14 @@ public class UpgradeFlowActivity extends BaseActivity {
 
 
                 // cli already saved
-                if (respCode == 0) {
+                if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
                     pan = APIResult.pan(result);
                     // The balance is stored only for a CLI that is already saved (code 0), not for
                     // code 2.
                     Settings.setBalance(APIResult.balance(result));
                     code = 0;
                 }
-                else if (respCode == 2) {
+                else if (respCode == Constants.API_RESPONSE_CODE_CLI_NOT_FOUND) {
                     pan = APIResult.pan(result);
                     code = 2;
                 }

@@ -12,6 +12,7 @@ import java.io.File;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class UpsertInfo {
                 try {
                     JSONObject result = API.upsertDeviceInfo(registrationId, Settings.getCLI(), handsetId, applicationVersion, buildNumber,
                             osVersion, osBuildNumber, carrier, manufacturer, model, rooted);
-                    if (APIResult.respCode(result) == 0)
+                    if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS)
                         save();
                 } catch (Exception | Error ignored) {
                     // sent again after the next login

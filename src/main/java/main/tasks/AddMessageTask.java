@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -39,7 +40,7 @@ public class AddMessageTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject json) {
 		// Only RespCode 0 counts as success.
-		if (APIResult.respCode(json) == 0) {
+		if (APIResult.respCode(json) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// success
 			new MessageBox(getActivity()).withMessage(R.string.message_send_success)
 					.show();

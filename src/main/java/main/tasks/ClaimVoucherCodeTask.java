@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -32,7 +33,7 @@ public class ClaimVoucherCodeTask extends APICallTask {
 
 	@Override
 	protected void handleResult(JSONObject result) {
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setBalance(APIResult.balance(result));
 			new MessageBox(getActivity()).withMessage(APIResult.respMessage(result), R.string.promo_credit_added).then(new Runnable() {
 				@Override

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.MessageBox;
 import main.R;
@@ -75,7 +76,7 @@ public class DialTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject json) {
 		int code = APIResult.respCode(json);
-		if (code == 0) {
+		if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// set access number and call
 			// at this point we have the access number
 			String resolvedDDi = Settings.getResolvedDDIAccessNumber(APIResult

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.ContactUtils;
 import main.Settings;
 import main.activities.CallActivity;
@@ -60,7 +61,7 @@ public class DialVoIPTask extends ProgressTask<Void, Void, JSONObject> {
                 // check response code to see whether the call start went ok
                 int code = APIResult.respCode(json);
                 // For any other code numToCall stays null.
-                if (code == 0) {
+                if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
                     String resolvedDdi = Settings.getResolvedDDIAccessNumber(APIResult
                             .DDI(json));
 

@@ -12,6 +12,7 @@ import java.util.TimeZone;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.R;
 import main.Settings;
 import main.data.CallingCardData;
@@ -64,7 +65,7 @@ public class GetInstantMessagesTask extends AsyncTask<Void, Void, ArrayList<Inst
 
 			// Only response code 0 is parsed; any other code, or no response, yields an empty
 			// list.
-			if (result != null && APIResult.respCode(result) == 0) {
+			if (result != null && APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				JSONArray messagesArray = null;
 
 				if (result.has("Messages") && (!result.isNull("Messages"))) {

@@ -20,6 +20,7 @@ import java.util.Map;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.Settings;
 import main.data.CallingCard;
@@ -75,7 +76,7 @@ public class GetPresenceTask extends AsyncTask<Void, Void, Void> {
 			for (ContactData contact : contacts)
 				numbers.put(contact.getPhoneNumber());
 			JSONObject result = API.getPresence(Settings.getCLI(), Settings.getRegistrationId(), CallingCardApplication.getSavedHandsetId(), numbers.toString());
-			if (APIResult.respCode(result) != 0 || !result.has("Contacts"))
+			if (APIResult.respCode(result) != Constants.API_RESPONSE_CODE_SUCCESS || !result.has("Contacts"))
 				return null;
 
 			Map<String, JSONObject> presence = new HashMap<>();

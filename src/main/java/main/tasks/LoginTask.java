@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.ContactUtils;
 import main.MessageBox;
 import main.R;
@@ -90,7 +91,7 @@ public class LoginTask extends APICallTask {
         int code = APIResult.respCode(result);
 
         switch (code) {
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			Settings.setLoginDDIAccessNumber(APIResult.DDI(result));
 			Settings.setCardExpiry(APIResult.cardExpiry(result));
 			Settings.setBalance(APIResult.balance(result));
@@ -118,7 +119,7 @@ public class LoginTask extends APICallTask {
 			break;
 
 		case 10:
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 			try {
 				// On confirmation this clears the registration, re-runs application onCreate and
 				// relaunches the launcher activity in a new cleared task. Failures while showing

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -28,7 +29,7 @@ public class ObtainPromoCreditTask extends APICallTask {
     @Override
     protected void handleResult(JSONObject result) {
         int code = APIResult.respCode(result);
-        if (code == 0) {
+        if (code == Constants.API_RESPONSE_CODE_SUCCESS) {
             String creditAmount = APIResult.creditAmount(result);
             String balance = APIResult.balance(result);
 

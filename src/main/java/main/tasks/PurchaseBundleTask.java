@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 import main.objects.BundlePurchaseResponse;
 import main.utils.tracking.MasterTracker;
@@ -52,7 +53,7 @@ public class PurchaseBundleTask extends AsyncTask<String, Void , JSONObject>{
 
         // The purchase event is tracked only for code 0, but the callback below gets every
         // outcome, failures included.
-        if(APIResult.respCode(jsonObject) == 0) {
+        if(APIResult.respCode(jsonObject) == Constants.API_RESPONSE_CODE_SUCCESS) {
             MasterTracker.getInstance().eventPurchasedBundle();
         }
 

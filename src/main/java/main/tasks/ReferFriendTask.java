@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -35,7 +36,7 @@ public class ReferFriendTask extends APICallTask {
 
 	@Override
 	protected void handleResult(JSONObject result) {
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// On OK, closes this screen and also the number picker if it is still open, so the
 			// user does not land back on it.
 			new MessageBox(getActivity()).withMessage(getActivity().getString(R.string.refer_success)).setPositiveButton(getActivity().getString(R.string.ok), new Runnable() {

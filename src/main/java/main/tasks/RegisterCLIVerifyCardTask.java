@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.BaseActivity;
 import main.enums.RegMode;
@@ -46,7 +47,7 @@ public class RegisterCLIVerifyCardTask extends RegisterCardTask {
 			json = API.registerCLIVerifiedPin(Settings.getCLI(), pan, pin, handsetId, appVersion);
 		
 		// Activation is saved on the background thread, before handleResult runs.
-		if(APIResult.respCode(json) == 0) {
+		if(APIResult.respCode(json) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setActivated(APIResult.pan(json), APIResult.registrationId(json));
 			PulsateUtil.getInstance().startPulsateSessionForAlias(getActivity(), true);
 		}
@@ -61,7 +62,7 @@ public class RegisterCLIVerifyCardTask extends RegisterCardTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		Settings.setInitialAccountBalanceSet(false);
-		if (APIResult.respCode(result) != 0) {
+		if (APIResult.respCode(result) != Constants.API_RESPONSE_CODE_SUCCESS) {
 			handleError();
 		} else {
 			MasterTracker.getInstance().eventRegister(getActivity());

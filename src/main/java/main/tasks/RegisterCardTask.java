@@ -3,6 +3,7 @@ package main.tasks;
 import android.app.Activity;
 
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -30,7 +31,7 @@ public abstract class RegisterCardTask extends APICallTask {
 		switch (APIResult.respCode(result)) {
 		// Success does nothing here; subclasses handle it after calling super. Codes not listed
 		// show nothing.
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			break;
 		case 3:
 			ib = new CustomerSupportActivity.IntentBuilder(getActivity());

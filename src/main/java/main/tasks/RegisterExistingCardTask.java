@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 import main.activities.BaseActivity;
 import main.activities.MainActivity;
@@ -35,7 +36,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 	protected JSONObject doWork() throws TimeoutException {
 		JSONObject json = API.registerWithExistingCard(Settings.getCLI(), pin, handsetId, CallingCardApplication.appVersion());
 		// Card and registration are saved only on code 0.
-		if (APIResult.respCode(json) != 0)
+		if (APIResult.respCode(json) != Constants.API_RESPONSE_CODE_SUCCESS)
 			return json;
 
 		Settings.setPAN(APIResult.pan(json));
@@ -53,7 +54,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 		// resent on top of it for any non-zero code.
 		super.handleResult(result);
 
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			MasterTracker.getInstance().eventRegister(getActivity());
 			// Closes the main screen so the user cannot go back to it after registering.
 			if (MainActivity.getInstance() != null)

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.utils.tracking.MasterTracker;
 import main.utils.tracking.PulsateUtil;
@@ -29,7 +30,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask{
 	protected JSONObject doWork() throws TimeoutException {
 		JSONObject json = API.registerWithMatchedCard(Settings.getCLI(), pan, handsetId,appVersion );
 		// Card and registration are saved only on code 0.
-		if(APIResult.respCode(json) != 0)
+		if(APIResult.respCode(json) != Constants.API_RESPONSE_CODE_SUCCESS)
 			return json;
 		
 		Settings.setPAN(APIResult.pan(json));
@@ -47,7 +48,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask{
 		// here.
 		super.handleResult(result);
 
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			MasterTracker.getInstance().eventRegister(getActivity());
 			// The promotion flag is left set either way.
 			if (Settings.getSendPromotions()) {

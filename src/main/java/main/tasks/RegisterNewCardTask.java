@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.MainActivity;
 import main.utils.tracking.MasterTracker;
@@ -32,7 +33,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 	protected JSONObject doWork() throws TimeoutException {
 		JSONObject json = API.registerNewCard(Settings.getCLI(), handsetId, appVersion);
 		// Card and registration are saved only on code 0.
-		if (APIResult.respCode(json) != 0)
+		if (APIResult.respCode(json) != Constants.API_RESPONSE_CODE_SUCCESS)
 			return json;
 
 		Settings.setPAN(APIResult.pan(json));
@@ -48,7 +49,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 	protected void handleResult(JSONObject result) {
 		super.handleResult(result);
 
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			MasterTracker.getInstance().eventRegister(getActivity());
 			// Closes the main screen so the user cannot go back to it after registering.
 			if (MainActivity.getInstance() != null)

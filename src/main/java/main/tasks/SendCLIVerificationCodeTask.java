@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.activities.BaseActivity;
@@ -41,7 +42,7 @@ public class SendCLIVerificationCodeTask extends APICallTask {
 
 	@Override
 	protected void handleResult(JSONObject result) {
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
 			intent.putExtra("registerMode", regMode);
 			intent.putExtra("pan", pan);

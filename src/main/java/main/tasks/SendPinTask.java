@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.activities.CustomerSupportActivity;
@@ -39,10 +40,10 @@ public class SendPinTask extends APICallTask {
 
 		// Codes other than 0, 6 and 99 show nothing.
 		switch(APIResult.respCode(result)) {
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			new MessageBox(getActivity()).withMessage(R.string.pin_sent).show();
 			break;
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 			new MessageBox(getActivity()).withMessage(APIResult.errorMessage(result), R.string.invalid_registration_in_send_pin).show();
 			break;
 		case 99:

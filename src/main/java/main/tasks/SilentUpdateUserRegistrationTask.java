@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 import main.activities.MainActivity;
 
@@ -26,7 +27,7 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 			// Any Exception or Error is logged and clears the saved mark, so a later attempt
 			// retries.
 			JSONObject json = API.registerCLIVerified(Settings.getCLI(), Settings.getPAN(), CallingCardApplication.getSavedHandsetId(), CallingCardApplication.appVersion());
-			if (APIResult.respCode(json) == 0) {
+			if (APIResult.respCode(json) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				if (APIResult.registrationId(json) != null) {
 					Settings.setRegistrationId(APIResult.registrationId(json));
 					Settings.setFullSyncNeededOnNextLogin(true);

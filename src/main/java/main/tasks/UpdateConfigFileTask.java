@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.MessageBox;
 import main.R;
 import main.Settings;
@@ -48,7 +49,7 @@ public class UpdateConfigFileTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		switch (APIResult.respCode(result)) {
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			// Runs asynchronously, so it may finish before or after the config below is saved.
 			UpdateSupportedVarients usv = new UpdateSupportedVarients(getActivity());
 			usv.execute(new Void[]{});
@@ -64,7 +65,7 @@ public class UpdateConfigFileTask extends APICallTask {
 		case 5:
 			new MessageBox(getActivity()).withMessage(APIResult.errorMessage(result), R.string.invalid_version_message).show();
 			break;
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 			MessageBox msgBox = new MessageBox(getActivity()).withMessage(APIResult.errorMessage(result), R.string.registration_expired);
 			msgBox.then(new Runnable() {
 				

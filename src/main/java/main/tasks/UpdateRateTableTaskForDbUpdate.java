@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.data.CallingCardData;
 
@@ -31,7 +32,7 @@ public class UpdateRateTableTaskForDbUpdate extends AsyncTask<Void, Void, Void> 
 			// All errors are swallowed silently. The version is saved only after the destinations
 			// are stored, so a failed update leaves the old version recorded.
 			JSONObject json = API.getRates(Settings.getCLI(), rateTableVersion, Settings.getRegistrationId());
-			if (APIResult.respCode(json) == 0) {
+			if (APIResult.respCode(json) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				CallingCardData callingCardData = new CallingCardData(this.context);
 				callingCardData.addDestinations(json);
 

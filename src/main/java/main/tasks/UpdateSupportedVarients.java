@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 import main.API;
 import main.APIResult;
 import main.CallingCardApplication;
+import main.Constants;
 import main.Settings;
 import main.objects.SupportedVarient;
 
@@ -43,7 +44,7 @@ public class UpdateSupportedVarients extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// The full JSON is saved even when no variant matches the current country.
 			Settings.setProductVarientsJsonString(result.toString());
 			boolean notFoundVarient = true;

@@ -27,6 +27,7 @@ import io.michaelrocks.libphonenumber.android.Phonenumber;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import main.Constants;
 import main.ContactUtils;
 import main.R;
 import main.Settings;
@@ -189,7 +190,7 @@ public class TransferCreditActivity extends AppCompatActivity {
                     try {
                         // RespCode 0 means success. A null result or a missing key lands in the
                         // catch and counts as failure.
-                        success = result.getInt("RespCode") == 0;
+                        success = result.getInt("RespCode") == Constants.API_RESPONSE_CODE_SUCCESS;
 
                         if (success) {
                             // The recent-call row replaces "%" with currency plus two decimals,
