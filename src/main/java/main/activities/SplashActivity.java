@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
 
     private String serverMessage;
 
-    PendingIntent RESTART_INTENT;
+    PendingIntent restartIntent;
 
     private boolean configUpdated = false;
     private boolean ratetableUpdated = false;
@@ -46,11 +46,11 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
 
     /**
      * Schedules a relaunch one second ahead with an RTC alarm, then ends the process with status
-     * 2. RESTART_INTENT is null unless onCreate got past the task-root check.
+     * 2. restartIntent is null unless onCreate got past the task-root check.
      */
     public void restartApp() {
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, RESTART_INTENT);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
         System.exit(2);
     }
 
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements ProgressListener {
         updates.addAction(RATETABLE_UPDATED);
         registerReceiver(broadcastListener, updates);
 
-        RESTART_INTENT = PendingIntent.getActivity(this.getBaseContext(),
+        restartIntent = PendingIntent.getActivity(this.getBaseContext(),
                 0, new Intent(this.getIntent()),
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 

@@ -272,13 +272,13 @@ public class IMTUFragment extends BaseFragment
 	private void getProviders()
 	{
 		Observable.just(binding.getSelectedNumber())
-				.map(numbet -> {
+				.map(number -> {
 					return API.getIMTUOperators(
 							Settings.getRegistrationId(),
 							Settings.getCLI(),
 							CallingCardApplication.getSavedHandsetId(),
-							numbet.getNumberCC(getActivity()),
-							numbet.getNumberShort(getActivity()),
+							number.getNumberCC(getActivity()),
+							number.getNumberShort(getActivity()),
 							Settings.getCountryCode(),
 							Settings.getLanguage()
 					);
@@ -307,13 +307,13 @@ public class IMTUFragment extends BaseFragment
 		}
 
 		Observable.just(binding.getSelectedNumber())
-				.map(numbet -> {
+				.map(number -> {
 					return API.getIMTUTopupProducts(
 							Settings.getRegistrationId(),
 							Settings.getCLI(),
 							CallingCardApplication.getSavedHandsetId(),
-							numbet.getNumberCC(getActivity()),
-							numbet.getNumberShort(getActivity()),
+							number.getNumberCC(getActivity()),
+							number.getNumberShort(getActivity()),
 							Settings.getCountryCode(),
 							Settings.getLanguage(),
 							selectedProvider.getProviderCode()
@@ -415,13 +415,13 @@ public class IMTUFragment extends BaseFragment
 		if (selectedProduct != null && selectedProduct.canIPayForThis())
 		{
 			Observable.just(binding.getSelectedNumber())
-					.map(numbet -> {
+					.map(number -> {
 						return API.IMTUTopupNumber(
 								Settings.getRegistrationId(),
 								Settings.getCLI(),
 								CallingCardApplication.getSavedHandsetId(),
-								numbet.getNumberCC(getActivity()),
-								numbet.getNumberShort(getActivity()),
+								number.getNumberCC(getActivity()),
+								number.getNumberShort(getActivity()),
 								Settings.getCountryCode(),
 
 								selectedProduct.getProductId(),

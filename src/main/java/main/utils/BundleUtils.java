@@ -99,14 +99,14 @@ public class BundleUtils {
      * also becomes "+44123".
      */
     private static String normalizedCLI(String cli) {
-        String RV = cli.replaceAll("\\s", "");
+        String result = cli.replaceAll("\\s", "");
 
-        if (RV.startsWith("00"))
-            RV = "+" + RV.substring(2);
-        else if (!RV.startsWith("+"))
-            RV = "+" + RV;
+        if (result.startsWith("00"))
+            result = "+" + result.substring(2);
+        else if (!result.startsWith("+"))
+            result = "+" + result;
 
-        return RV;
+        return result;
     }
 
     public static ProgressDialog getProgressDialog(Activity activity, String message) {
@@ -121,19 +121,19 @@ public class BundleUtils {
      * returns an empty string.
      */
     public static String formatDate(String date) {
-        String RV = date.replace("T", " ");
+        String result = date.replace("T", " ");
 
         String expectedPattern = "yyyy-MM-dd hh:mm:ss";
         SimpleDateFormat formatter = new SimpleDateFormat(expectedPattern);
-        Date date1 = null;
+        Date parsedDate = null;
         try {
-            date1 = formatter.parse(RV);
-            RV = new SimpleDateFormat("dd/MM/yyyy").format(date1);
+            parsedDate = formatter.parse(result);
+            result = new SimpleDateFormat("dd/MM/yyyy").format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
 
-        return RV;
+        return result;
     }
 }
