@@ -478,13 +478,8 @@ public class IMTUActivity
                     showLoading = false;
                     binding.invalidateAll();
 
-                    IMTUUtils.getIMTUFinishedDialog(this,
-                            binding.getRoot(),
-                            false,
-                            "Transfer failed",
-                            "Please try again later or contact customer services if you continue to experience issues",
-                            null,
-                            false).show();
+                    // A request that failed is reported as an unsuccessful transfer.
+                    handleTransferResponse(new IMTUTransferResponse());
                 });
     }
 

@@ -444,14 +444,8 @@ public class IMTUFragment extends BaseFragment
 					}, t -> {
 						showLoading = false;
 						binding.invalidateAll();
-						IMTUUtils.getIMTUFinishedDialog(getActivity(), binding.getRoot(),
-								false,
-								"Transfer failed",
-								"Please try again later or contact customer services if you" +
-										" continue to experience issues",
-								null,
-								false
-						).show();
+						// A request that failed is reported as an unsuccessful transfer.
+						handleTransferResponse(new IMTUTransferResponse());
 					});
 		}
 	}
