@@ -65,8 +65,7 @@ public class CardFoundActivity extends BaseActivity {
         String accountNumberLabel = getResources().getString(R.string.account_number_label);
         // The "%" in the label is replaced by the formatted PAN from the intent (or the stored PAN
         // when the extra is missing), and the result is rendered as HTML.
-        String labelCardNumber = getIntent().getStringExtra("PAN") == null ? Settings.getPAN() : getIntent().getStringExtra("PAN");
-        accountNumberLabel = accountNumberLabel.replace("%", Settings.formatAccountNumber(labelCardNumber));
+        accountNumberLabel = accountNumberLabel.replace("%", Settings.formatAccountNumber(cardNumber()));
         accountNumber.setText(Html.fromHtml(accountNumberLabel));
 
         useThisCardLabel = (TextView) findViewById(R.id.useThisCardLabel);
@@ -92,9 +91,16 @@ public class CardFoundActivity extends BaseActivity {
         this.sendCLIVerificationCode = this.getIntent().getBooleanExtra("sendCLIVerificationCode", true);
     }
 
+    /**
+     * The intent's PAN wins. The stored PAN is used only when the extra is missing.
+     */
+    private String cardNumber() {
+        String pan = getIntent().getStringExtra("PAN");
+        return pan == null ? Settings.getPAN() : pan;
+    }
+
     private void onUseThisCard() {
-        // The intent's PAN wins. The stored PAN is used only when the extra is missing.
-        String cardNumber = getIntent().getStringExtra("PAN") == null ? Settings.getPAN() : getIntent().getStringExtra("PAN");
+        String cardNumber = cardNumber();
         // Only a number passing the Luhn checksum is sent for registration; for example,
         // 79927398713 passes.
         boolean cardValid = InputValidation.validLuhnCheck(cardNumber);
@@ -108,7 +114,7 @@ public class CardFoundActivity extends BaseActivity {
     }
 
     private void switchCard() {
-        String cardNumber = getIntent().getStringExtra("PAN") == null ? Settings.getPAN() : getIntent().getStringExtra("PAN");
+        String cardNumber = cardNumber();
 
         Intent intent = new Intent(this, AddCardActivity.class);
         intent.putExtra("PAN",cardNumber);
