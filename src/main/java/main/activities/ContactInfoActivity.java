@@ -140,8 +140,8 @@ public class ContactInfoActivity extends BaseActivity implements ContactDetailsN
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the pending call through
-    // the application, and a denial goes to PermissionUtils.
+    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the
+    // pending call through the application, and a denial goes to PermissionUtils.
     switch (requestCode) {
       case PERMISSION_REQUEST_READ_CONTACTS: {
         // If request is cancelled, the result arrays are empty.

@@ -57,8 +57,8 @@ public class CustomerSupportActivity extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the pending call, and a
-    // denial goes to PermissionUtils.
+    // PERMISSION_REQUEST_CODE is the request code for the call permission. A grant retries the
+    // pending call, and a denial goes to PermissionUtils.
     switch (requestCode) {
       // call permission request
       case PermissionUtils.PERMISSION_REQUEST_CODE: {
