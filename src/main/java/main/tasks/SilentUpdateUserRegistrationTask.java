@@ -41,10 +41,7 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 				}
 			} else
 				Settings.setGCMIdSaved(false);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Settings.setGCMIdSaved(false);
-		} catch (Error e) {
+		} catch (Exception | Error e) {
 			e.printStackTrace();
 			Settings.setGCMIdSaved(false);
 		}
