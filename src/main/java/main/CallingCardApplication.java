@@ -218,10 +218,10 @@ public class CallingCardApplication extends Application {
     public String getHandsetId() {
         if (handsetId == null) {
             handsetId = prefs.getHeadsetId();
-            // A saved value of "false" is treated the same as having no id.
-            if (handsetId != null && !handsetId.equalsIgnoreCase("false")) {
-                return handsetId;
-            }
+        }
+        // A saved value of "false" is treated the same as having no id.
+        if (handsetId != null && !handsetId.equalsIgnoreCase("false")) {
+            return handsetId;
         }
         handsetId = android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);

@@ -39,13 +39,17 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test's application has its own files, so the app's shared database helper goes with it. Dropped after the
-     * test rather than before the next one, as the next application's start already opens the database.
+     * Each test's application has its own files, so the app's shared database helper goes with it, and the handset id
+     * it saved there. Dropped after the test rather than before the next one, as the next application's start already
+     * opens the database.
      */
     @After
     public void dropTheDatabase() throws ReflectiveOperationException {
         Field database = DatabaseHelper.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);
+        Field handsetId = CallingCardApplication.class.getDeclaredField("handsetId");
+        handsetId.setAccessible(true);
+        handsetId.set(null, null);
     }
 }

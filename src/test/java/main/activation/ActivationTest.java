@@ -192,6 +192,16 @@ public class ActivationTest extends AppTest {
         assertEquals("GB", Settings.getVarientCountryCode());
     }
 
+    /** The backend knows a phone that gives no Android id by the random id made for it: asked again, the app keeps it. */
+    @Test
+    public void aPhoneWithoutAnAndroidIdKeepsTheHandsetIdMadeForIt() {
+        CallingCardApplication app = CallingCardApplication.getInstance();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, null);
+        String handset = app.getHandsetId();
+        assertEquals(handset, app.getHandsetId());
+        assertEquals(handset, CallingCardApplication.getSavedHandsetId());
+    }
+
     @Test
     public void anUpgradeWithANumberTheBackendDoesNotKnowAsksForTheCard() {
         Settings.setCLI("+447700900125");
