@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.room.PulsateAppDatabase;
+import com.obvora.internal.data.room.settings.PulsateSettingsDataManager;
 import com.obvora.internal.eventbus.inbox.PulsateConnectionErrorEvent;
 import com.obvora.internal.messaging.inbox.feed.PulsateFeedActivity;
 import com.obvora.internal.util.AuthorizationData;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +105,7 @@ public class EngagementSdkTest extends AppTest {
     }
 
     @Test
-    public void sdkStartsWithTheAppAndChecksTheInternetOnThisMachine() {
+    public void sdkStartsWithTheAppAndChecksTheInternetOnThisMachine() throws Exception {
         InternetChecks subscriber = new InternetChecks();
         List<Boolean> checks = subscriber.results;
         EventBus.getDefault().register(subscriber);
@@ -115,6 +117,19 @@ public class EngagementSdkTest extends AppTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome); // every pause syncs the SDK
             AppRun.waitFor(() -> !checks.isEmpty());
             assertEquals(List.of(true), checks); // the SDK server's host answered: only loopback exists here
+
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            boolean[] moved = {false}; // the server address setting points where nothing answers
+            Pulsate.mPulsateDaggerComponent.dataManager().updateSettings(PulsateSettingsDataManager.UPDATE_SERVER_URL,
+                    "http://127.0.0.1:" + closedPort + "/").subscribe(() -> moved[0] = true);
+            AppRun.waitFor(() -> moved[0]);
+            forgetTheSdk(); // the app starts again and checks that address
+            Pulsate.initializeWithDefaults(RuntimeEnvironment.getApplication());
+            AppRun.waitFor(() -> checks.size() == 2);
+            assertEquals(List.of(true, false), checks);
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }

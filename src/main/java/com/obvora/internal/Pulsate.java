@@ -235,8 +235,9 @@ public class Pulsate {
     private static void checkInternetConnectivity() {
 
         // The check runs on the io scheduler. Its result is delivered on the main thread.
-        // The check asks the SDK server's host.
-        ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings())
+        // The check asks the SDK server's host, as the settings give it.
+        mPulsateDaggerComponent.dataManager().getPulsateSettings()
+            .flatMap(settings -> ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings(settings.serverUrl)).subscribeOn(Schedulers.io()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SingleObserver<Boolean>() {

@@ -47,8 +47,9 @@ public class PulsateDebugUtils {
      * Blocks the calling thread until the internet check completes and returns its result.
      */
     public static boolean getInternetConnection() {
-        // The check asks the SDK server's host.
-        return ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings())
+        // The check asks the SDK server's host, as the settings give it.
+        return Pulsate.mPulsateDaggerComponent.dataManager().getPulsateSettings()
+                .flatMap(settings -> ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings(settings.serverUrl)).subscribeOn(Schedulers.io()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .blockingGet();

@@ -38,14 +38,15 @@ public class PulsateNetworkModule {
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18081/";
 
     /**
-     * The reachability check asks the SDK server's host, not a public one.
+     * The reachability check asks the SDK server's host, not a public one: the one in the settings,
+     * on its port or, when the address names none, its scheme's.
      */
-    public static InternetObservingSettings internetObservingSettings() {
-        URI server = URI.create(DEFAULT_SERVER_URL);
+    public static InternetObservingSettings internetObservingSettings(String serverUrl) {
+        URI server = URI.create(serverUrl);
         return InternetObservingSettings.builder()
                 .strategy(new SocketInternetObservingStrategy())
                 .host(server.getHost())
-                .port(server.getPort())
+                .port(server.getPort() != -1 ? server.getPort() : "https".equals(server.getScheme()) ? 443 : 80)
                 .timeout(2000)
                 .build();
     }
