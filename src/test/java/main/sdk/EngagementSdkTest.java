@@ -20,9 +20,13 @@ import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.room.PulsateAppDatabase;
 import com.obvora.internal.data.room.settings.PulsateSettingsDataManager;
+import com.obvora.internal.data.room.settings.models.PulsateBlacklistDBO;
 import com.obvora.internal.eventbus.inbox.PulsateConnectionErrorEvent;
 import com.obvora.internal.messaging.inbox.feed.PulsateFeedActivity;
 import com.obvora.internal.util.AuthorizationData;
+import com.obvora.internal.util.PulsateUtils;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -133,6 +137,23 @@ public class EngagementSdkTest extends AppTest {
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
+    }
+
+    /** A token that the server refused at an earlier run is still not sent after the app starts anew. */
+    @Test
+    public void anAccessTokenRefusedBeforeARestartIsNotSentAgain() throws Exception {
+        String token = PulsateUtils.createApiAccessTokenWith(SdkServer.APP_ID, SdkServer.APP_KEY);
+        PulsateAppDatabase database = ReflectionHelpers.getStaticField(PulsateAppDatabase.class, "mPulsateAppDatabase");
+        Completable.fromAction(() -> database.pulsateSettingsDao().insertBlacklist(new PulsateBlacklistDBO(token)))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        forgetTheSdk(); // a new process
+        Pulsate.initializeWithDefaults(RuntimeEnvironment.getApplication());
+        PulsateFactory.getInstance(new AuthorizationData(SdkServer.APP_ID, SdkServer.APP_KEY));
+        signedInWithSplashGone();
+        for (int i = 0; i < 10; i++) {
+            AppRun.settle();
+        }
+        assertTrue(SdkServer.sessions().isEmpty());
     }
 
     @Test
@@ -316,8 +337,16 @@ public class EngagementSdkTest extends AppTest {
         }
     }
 
-    /** A returning user's start; the splash has finished and Android destroys it, which starts the SDK session. */
+    /** A returning user's start, with the SDK session it starts. */
     private static Activity signedInWithSession() {
+        Activity main = signedInWithSplashGone();
+        AppRun.waitFor(() -> !SdkServer.sessions().isEmpty());
+        AppRun.settle();
+        return main;
+    }
+
+    /** A returning user's start; the splash has finished and Android destroys it, which starts the SDK session. */
+    private static Activity signedInWithSplashGone() {
         try { // the countries the app supports, kept since activation (the main screen reads them when it opens)
             Settings.setProductVarientsJsonString(API.getProductVarients(CallingCardApplication.getSavedHandsetId(), "2.0").toString());
         } catch (Exception e) {
@@ -327,8 +356,6 @@ public class EngagementSdkTest extends AppTest {
         Activity splash = SplashActivity.getInstance();
         assertTrue(splash.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
-        AppRun.waitFor(() -> !SdkServer.sessions().isEmpty());
-        AppRun.settle();
         return main;
     }
 

@@ -23,8 +23,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * One instance keeps the in-memory blacklist, so lookups only see tokens added or removed through
- * this object since it was created.
+ * One instance keeps the in-memory blacklist: the tokens stored in the database, read when it is
+ * created, and those added or removed through it since.
  */
 @Singleton
 public class PulsateSettingsDataManager {
@@ -80,6 +80,7 @@ public class PulsateSettingsDataManager {
                 e.printStackTrace();
             }
         });
+        getBlacklist().subscribe(mPulsateBlacklistSet::addAll);
     }
 
     /**
