@@ -236,8 +236,7 @@ public class Pulsate {
 
         // The check runs on the io scheduler. Its result is delivered on the main thread.
         // The check asks the SDK server's host, as the settings give it.
-        mPulsateDaggerComponent.dataManager().getPulsateSettings()
-            .flatMap(settings -> ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings(settings.serverUrl)).subscribeOn(Schedulers.io()))
+        PulsateNetworkModule.checkServerConnectivity(mPulsateDaggerComponent.dataManager())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SingleObserver<Boolean>() {

@@ -48,8 +48,7 @@ public class PulsateDebugUtils {
      */
     public static boolean getInternetConnection() {
         // The check asks the SDK server's host, as the settings give it.
-        return Pulsate.mPulsateDaggerComponent.dataManager().getPulsateSettings()
-                .flatMap(settings -> ReactiveNetwork.checkInternetConnectivity(PulsateNetworkModule.internetObservingSettings(settings.serverUrl)).subscribeOn(Schedulers.io()))
+        return PulsateNetworkModule.checkServerConnectivity(Pulsate.mPulsateDaggerComponent.dataManager())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .blockingGet();

@@ -1,5 +1,6 @@
 package com.obvora.internal.dagger.module;
 
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy;
 import com.google.gson.FieldNamingPolicy;
@@ -10,6 +11,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.obvora.internal.data.PulsateDataManager;
 import com.obvora.internal.data.network.PulsateApiService;
 import com.obvora.internal.data.network.PulsateGsonConverterFactory;
 import com.obvora.internal.data.network.PulsateRxCallAdapterFactory;
@@ -25,6 +27,8 @@ import javax.inject.Singleton;
 
 import dagger.Module;
 import dagger.Provides;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -39,9 +43,15 @@ public class PulsateNetworkModule {
 
     /**
      * The reachability check asks the SDK server's host, not a public one: the one in the settings,
-     * on its port or, when the address names none, its scheme's.
+     * on its port or, when the address names none, its scheme's. The check itself runs on the io
+     * scheduler.
      */
-    public static InternetObservingSettings internetObservingSettings(String serverUrl) {
+    public static Single<Boolean> checkServerConnectivity(PulsateDataManager dataManager) {
+        return dataManager.getPulsateSettings()
+                .flatMap(settings -> ReactiveNetwork.checkInternetConnectivity(internetObservingSettings(settings.serverUrl)).subscribeOn(Schedulers.io()));
+    }
+
+    private static InternetObservingSettings internetObservingSettings(String serverUrl) {
         URI server = URI.create(serverUrl);
         return InternetObservingSettings.builder()
                 .strategy(new SocketInternetObservingStrategy())
